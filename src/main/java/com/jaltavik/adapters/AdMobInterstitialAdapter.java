@@ -13,9 +13,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import config.AdPlatListener;
-import config.InterstitialAdConfig;
-import listener.InterstitialAdListener2;
+import config.PlatConfig;
+import config.AdzConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 import util.ReportManager;
 
@@ -31,10 +31,10 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
      * 构造器
      */
     public AdMobInterstitialAdapter(Context context,
-                                    InterstitialAdConfig interstitialConfig,
-                                    AdPlatListener listener,
-                                    InterstitialAdListener2 interstitialListener) {
-        super(context, interstitialConfig, listener, interstitialListener);
+                                    AdzConfig interstitialConfig,
+                                    PlatConfig platConfig,
+                                    AdEventCallback interstitialListener) {
+        super(context, interstitialConfig, platConfig, interstitialListener);
     }
 
     private boolean interstialLoaded = false;

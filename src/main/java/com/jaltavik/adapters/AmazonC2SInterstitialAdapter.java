@@ -15,7 +15,7 @@ import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
 import com.amazon.device.ads.SDKUtilities;
 
-import adlog.LogUtil;
+import util.LogUtil;
 
 /**
  * Client-side bid. preLoadBid starts the Amazon bid and returns an empty BidRequest at once. The
@@ -30,8 +30,8 @@ public class AmazonC2SInterstitialAdapter extends BaseInterstitialAdapter {
     private String bidInfo;
     private boolean isLoad = false;
 
-    public AmazonC2SInterstitialAdapter(Context context, adconfig.InterstitialAdConfig jaltaVikConfig, adconfig.JaltaVikListener listener, adcallback.InterstitialAdListener2 interstitialAdListener2) {
-        super(context, jaltaVikConfig, listener, interstitialAdListener2);
+    public AmazonC2SInterstitialAdapter(Context context, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback interstitialAdListener2) {
+        super(context, adzConfig, platConfig, interstitialAdListener2);
     }
 
     private void log(String content) {

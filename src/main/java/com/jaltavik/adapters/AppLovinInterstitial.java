@@ -17,15 +17,14 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.common.common.utils.PriceFormatUtils;
 import com.google.ads.MaxReportManager;
-import config.AdPlatListener;
-import config.InterstitialAdConfig;
-import config.VirIdConfig;
-import listener.InterstitialAdListener2;
+import config.PlatConfig;
+import config.AdzConfig;
+import gson.config.bean.local.VirIds;
+import listener.AdEventCallback;
 import util.AppPurchaseReporter;
 import util.IronSourceReportHelper;
 import util.LogUtil;
 
-import gson.config.bean.local.VirIds;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +43,7 @@ public class AppLovinInterstitial extends BaseInterstitialAdapter {
     private String mPid;
     private MaxInterstitialAd interstitialAd;//专属插屏广告
 
-    private VirIdConfig mVirIds = null;
+    private VirIds mVirIds = null;
     /**
      * The map is cleared when each request starts and filled when a load succeeds, so it only
      * holds fields for the latest load.
@@ -54,8 +53,8 @@ public class AppLovinInterstitial extends BaseInterstitialAdapter {
     private String childPlacementId;
     private double ecpm = 0;
 
-    public AppLovinInterstitial(Context ctx, InterstitialAdConfig adsConfig, AdPlatListener platListener, InterstitialAdListener2 adListener) {
-        super(ctx, adsConfig, platListener, adListener);
+    public AppLovinInterstitial(Context ctx, AdzConfig adsConfig, PlatConfig platConfig, AdEventCallback adListener) {
+        super(ctx, adsConfig, platConfig, adListener);
     }
 
     @Override
@@ -117,8 +116,8 @@ public class AppLovinInterstitial extends BaseInterstitialAdapter {
 
         setCreativeId("");
 
-        AppLovinInitManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
-        AppLovinInitManager.getInstance().initSDK(ctx, "", new BaseSdkInitManager.SdkInitCallback() {
+        AppLovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
+        AppLovinSdkManager.getInstance().initSDK(ctx, "", new BaseSdkInitManager.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 // Init can complete after the activity has closed, so the check is repeated before

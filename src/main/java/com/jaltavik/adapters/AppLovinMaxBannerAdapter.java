@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import callback.AdEventCallback;
+import listener.AdEventCallback;
 import com.adv.core.AdsManager;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -26,14 +26,13 @@ import com.common.common.utils.DensityUtil;
 import com.common.common.utils.PriceFormatUtils;
 import com.google.ads.MaxReportManager;
 
-import config.AdPlatListener;
+import config.AdzConfig;
 import config.PlatConfig;
-import config.VirIdConfig;
 import gson.config.bean.local.VirIds;
-import helper.AppPurchaseReporter;
-import helper.AppPurchaseReporter.AppPurchaseData;
-import helper.IronSourceReportHelper;
-import helper.LogUtil;
+import util.AppPurchaseReporter;
+import util.AppPurchaseReporter.AppPurchaseData;
+import util.IronSourceReportHelper;
+import util.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +42,7 @@ import java.util.List;
  * (isBidding). Each request builds a new view, and only the first load or fail callback after
  * startRequestAd is reported.
  */
-public class AppLovinMaxBannerAdapter extends AbstractAdAdapter {
+public class AppLovinMaxBannerAdapter extends BaseBannerAdapter {
     public static final int JALTAVIK_C2S_ID = 859;
     public static final int JALTAVIK_ID = 760;
 
@@ -57,7 +56,7 @@ public class AppLovinMaxBannerAdapter extends AbstractAdAdapter {
 
     private MaxAdView bannerAdView;
 
-    private VirIdConfig mVirIds = null;
+    private VirIds mVirIds = null;
     private String childPlacementId;
     private double ecpm = 0;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
@@ -73,9 +72,9 @@ public class AppLovinMaxBannerAdapter extends AbstractAdAdapter {
         return ecpm > 0 ? ecpm : 0;
     }
 
-    public AppLovinMaxBannerAdapter(ViewGroup viewGroup, Context context, PlatConfig pc, AdPlatListener jaltaVikListener,
+    public AppLovinMaxBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig pc,
                                     AdEventCallback adEventCallback) {
-        super(viewGroup, context, pc, jaltaVikListener, adEventCallback);
+        super(viewGroup, context, adzConfig, pc, adEventCallback);
     }
 
     private void log(String msg) {
@@ -265,7 +264,7 @@ public class AppLovinMaxBannerAdapter extends AbstractAdAdapter {
                     if (isApplovin) {
                         reportAdvPrice(price, 1);
                     } else {
-                        childPlat = AdReportPidHelper.getReportPid(maxAd, adzConfig, isBidding());
+                        childPlat = MaxReportUtils.getReportPid(maxAd, adzConfig, isBidding());
                         MaxReportManager.getInstance().reportPrice(childPlat, price, mPid);
                     }
                     reportUnionAdvPrice(price);
@@ -294,7 +293,7 @@ public class AppLovinMaxBannerAdapter extends AbstractAdAdapter {
         // Stretch to the width of the screen for banners to be fully responsive
         bannerAdView.setExtraParameter("adaptive_banner", "true");
         // Registered before loadAd so the Amazon step applies to this load.
-        AmazonBannerManager.getInstance().addMaxAmazonBanner(ctx, adzConfig, bannerAdView);
+        AmazonMaxHelper.getInstance().addMaxAmazonBanner(ctx, adzConfig, bannerAdView);
 
         if (isBidding()) {
             reportChildBidRequest();

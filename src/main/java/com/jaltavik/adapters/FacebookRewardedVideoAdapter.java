@@ -12,12 +12,12 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 
-import adcallback.AdStateCallback;
-import adconfig.AdPlatListener;
-import adconfig.AdPlatParams;
+import listener.AdEventCallback;
+import config.PlatConfig;
+import config.AdzConfig;
 import bidding.BidRequest;
 import bidding.BidResult;
-import logging.LogUtil;
+import util.LogUtil;
 
 /**
  * Rewarded video adapter that loads the ad with the payload of the winning bid.
@@ -37,8 +37,8 @@ public class FacebookRewardedVideoAdapter extends VideoAdapterBase {
 	 */
 	private String  bidPayLoad = "";
 
-	public FacebookRewardedVideoAdapter(Context context, AdPlatParams params, AdPlatListener listener, AdStateCallback adzMgrInner) {
-		super(context, params, listener, adzMgrInner);
+	public FacebookRewardedVideoAdapter(Context context, AdzConfig params, PlatConfig platConfig, AdEventCallback adzMgrInner) {
+		super(context, params, platConfig, adzMgrInner);
 	}
 
 	private RewardedVideoAdListener listener = new RewardedVideoAdListener() {

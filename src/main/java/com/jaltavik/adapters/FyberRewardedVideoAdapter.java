@@ -16,7 +16,7 @@ import com.fyber.inneractive.sdk.external.InneractiveMediationName;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
 
-import adutils.LogUtil;
+import util.LogUtil;
 
 /**
  * Fyber rewarded video adapter. A full-screen InneractiveAdSpot is created per successful SDK
@@ -27,8 +27,8 @@ public class FyberRewardedVideoAdapter extends VideoAdapterBase {
     public final static int JALTAVIK_ID = 678;
     private InneractiveAdSpot mRewardedSpot;
 
-    public FyberRewardedVideoAdapter(Context ctx, adconfig.JaltaVikParams jaltaVikConfig, adconfig.JaltaVikListener jaltaVikListener, adcallback.AdStateCallback adStateCallback) {
-        super(ctx, jaltaVikConfig, jaltaVikListener, adStateCallback);
+    public FyberRewardedVideoAdapter(Context ctx, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback adStateCallback) {
+        super(ctx, adzConfig, platConfig, adStateCallback);
     }
 
     @Override

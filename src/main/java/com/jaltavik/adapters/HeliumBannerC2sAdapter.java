@@ -15,7 +15,6 @@ import com.chartboost.heliumsdk.domain.ChartboostMediationAdException;
 import com.common.common.utils.DensityUtil;
 import com.common.common.utils.PriceFormatUtils;
 
-import config.VirIdConfig;
 import gson.config.bean.local.VirIds;
 import listener.AdEventCallback;
 import util.IronSourceReportHelper;
@@ -25,10 +24,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class HeliumBannerC2sAdapter extends BannerAdapterBase {
+public class HeliumBannerC2sAdapter extends BaseBannerAdapter {
     public static final int JALTAVIK_C2S_ID = 128;
     private String mPartnerName = "";
-    private VirIdConfig mVirIds = null;
+    private VirIds mVirIds = null;
     private HeliumBannerAd mHeliumBannerAd;
     private HeliumBannerAd.HeliumBannerSize bannerSize;
     /**
@@ -36,8 +35,8 @@ public class HeliumBannerC2sAdapter extends BannerAdapterBase {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public HeliumBannerC2sAdapter(ViewGroup viewGroup, Context context, config.PlatConfig config, config.JaltaVikListener listener, AdEventCallback reportListener) {
-        super(viewGroup, context, config, listener, reportListener);
+    public HeliumBannerC2sAdapter(ViewGroup viewGroup, Context context, config.AdzConfig adzConfig, config.PlatConfig config, AdEventCallback reportListener) {
+        super(viewGroup, context, adzConfig, config, reportListener);
     }
 
     private HeliumBannerAd.HeliumBannerSize getBannerSize() {

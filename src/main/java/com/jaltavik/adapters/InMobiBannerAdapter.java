@@ -16,10 +16,10 @@ import com.inmobi.ads.listeners.BannerAdEventListener;
 
 import java.util.Map;
 
-import bid.BidRequest;
-import config.AdPlatListener;
+import bidding.BidRequest;
+import config.AdzConfig;
 import config.PlatConfig;
-import listener.AdPlatRequest;
+import listener.AdEventCallback;
 import util.LogUtil;
 import util.PrivacyInfo;
 
@@ -49,10 +49,10 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
      * 构造器
      */
     public InMobiBannerAdapter(ViewGroup viewGroup, Context context,
+                               AdzConfig adzConfig,
                                PlatConfig jaltaVikConfig,
-                               AdPlatListener listener,
-                               AdPlatRequest request) {
-        super(viewGroup, context, jaltaVikConfig, listener, request);
+                               AdEventCallback request) {
+        super(viewGroup, context, adzConfig, jaltaVikConfig, request);
     }
 
     /**

@@ -17,8 +17,8 @@ import com.inmobi.ads.listeners.BannerAdEventListener;
 
 import java.util.Map;
 
-import utils.LogUtil;
-import utils.PrivacyInfo;
+import util.LogUtil;
+import util.PrivacyInfo;
 
 /**
  * Banner adapter for InMobi. It loads one InMobiBanner at a size computed for the device, and
@@ -31,8 +31,8 @@ public class InMobiBannerAdapter2 extends BaseBannerAdapter {
     private int bannerW,bannerH;
     private InMobiBanner mBanner;
 
-    public InMobiBannerAdapter2(ViewGroup rootView, Context ctx, config.PlatConfig platConfig, config.JaltaVikListener jaltaVikListener, callback.JaltaVikRequest jaltaVikRequest) {
-        super(rootView, ctx, platConfig, jaltaVikListener, jaltaVikRequest);
+    public InMobiBannerAdapter2(ViewGroup rootView, Context ctx, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback jaltaVikRequest) {
+        super(rootView, ctx, adzConfig, platConfig, jaltaVikRequest);
     }
     /**
      * Set by startShowBannerAd. onAdImpression reads it to decide whether to notify the show at

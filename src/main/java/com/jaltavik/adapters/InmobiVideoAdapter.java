@@ -12,8 +12,8 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
 import java.util.Map;
 
-import callback.AdStateCallback;
-import config.AdPlatListener;
+import listener.AdEventCallback;
+import config.AdzConfig;
 import config.PlatConfig;
 import util.LogUtil;
 
@@ -104,8 +104,8 @@ public class InmobiVideoAdapter extends VideoAdapterBase {
         }
     };
 
-    public InmobiVideoAdapter(Context context, PlatConfig cfg, AdPlatListener listener, AdStateCallback callback) {
-        super(context, cfg, listener, callback);
+    public InmobiVideoAdapter(Context context, AdzConfig adzConfig, PlatConfig cfg, AdEventCallback callback) {
+        super(context, adzConfig, cfg, callback);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class InmobiVideoAdapter extends VideoAdapterBase {
         log("pid : " + mPid);
         // Returns true once init is started. The load outcome arrives through adListener, and
         // onInitFail reports nothing.
-        InMobiSdkManager.getInstance().initSDK(ctx, appId, new SdkInitializer.SdkInitCallback() {
+        InMobiSdkManager.getInstance().initSDK(ctx, appId, new BaseSdkInitManager.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object result) {
                 log("start request");

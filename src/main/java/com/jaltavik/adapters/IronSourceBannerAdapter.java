@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.common.common.utils.DisplayUtil;
+import com.common.common.utils.DensityUtil;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerListener;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
-import adutils.DebugLogger;
+import util.LogUtil;
 
 /**
  * Banner adapter for IronSource demand-only banners. adIdVals is read as "appKey,instanceId".
@@ -30,8 +30,8 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
     private String mInstanceID;
     private String appKey;
 
-    public IronSourceBannerAdapter(ViewGroup rootView, Context ctx, adconfig.BannerAdConfig jaltaVikConfig, adconfig.AdzConfig adzConfig, adlisteners.BannerAdapterListener jaltaVikListener) {
-        super(rootView, ctx, jaltaVikConfig, adzConfig, jaltaVikListener);
+    public IronSourceBannerAdapter(ViewGroup rootView, Context ctx, config.AdzConfig adzConfig, config.PlatConfig jaltaVikConfig, listener.AdEventCallback jaltaVikListener) {
+        super(rootView, ctx, adzConfig, jaltaVikConfig, jaltaVikListener);
     }
 
     /**
@@ -41,11 +41,11 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
      */
     private ISBannerSize getBannerSize() {
         int orientation = ctx.getResources().getConfiguration().orientation;
-        int Width = DisplayUtil.getScreenWidth(ctx);
-        Width = DisplayUtil.dip2px(ctx,Width);
+        int Width = DensityUtil.getScreenWidth(ctx);
+        Width = DensityUtil.dip2px(ctx,Width);
         int Height = 50;
         if (isPadSize) {
-            Height = adutils.BannerSizeHelper.getInstance().getPadBannerHeight(ctx);
+            Height = util.PrivacyInfo.getInstance().getPadBannerHeight(ctx);
             Width = 728;
         }else
         {
@@ -77,17 +77,17 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
         }
         // The first request only starts SDK init and reports not started. A later request loads
         // once init has finished.
-        if(!IronSourceInitManager.getInstance().isInit()) {
-            IronSourceInitManager.getInstance().initSDK(ctx,appKey,null);
+        if(!IronSourceManager.getInstance().isInit()) {
+            IronSourceManager.getInstance().initSDK(ctx,appKey,null);
             return false;
         }
         // The init manager tracks a single banner instance id. The previous banner is destroyed
         // before the new id is recorded.
-        String prePid = IronSourceInitManager.getInstance().getBannerInstanceId();
+        String prePid = IronSourceManager.getInstance().getBannerInstanceId();
         if(null!=prePid) {
             IronSource.destroyISDemandOnlyBanner(prePid);
         }
-        IronSourceInitManager.getInstance().setBannerInstanceId(mInstanceID);
+        IronSourceManager.getInstance().setBannerInstanceId(mInstanceID);
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -174,8 +174,8 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
                     // Attaches the banner at the bottom centre with its dp size converted to
                     // pixels.
                     RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
-                            DisplayUtil.dip2px(ctx,bannerSize.getWidth()),
-                            DisplayUtil.dip2px(ctx,bannerSize.getHeight()));
+                            DensityUtil.dip2px(ctx,bannerSize.getWidth()),
+                            DensityUtil.dip2px(ctx,bannerSize.getHeight()));
                     bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     addAdView(bannerView,bannerParams);
@@ -186,7 +186,7 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
 
     private void log(String msg) {
         String tag = jaltaVikConfig.platId + "------Ironsource  Banner ";
-        DebugLogger.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(tag + msg);
     }
 
     @Override

@@ -14,14 +14,13 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 
-import config.AdPlatListener;
-import config.AdPlatParams;
-import config.VirIdConfig;
-import core.AdStateCallback;
+import config.PlatConfig;
+import config.AdzConfig;
 import gson.config.bean.local.VirIds;
-import helper.AppPurchaseReporter;
-import helper.IronSourceReportHelper;
-import helper.LogUtil;
+import listener.AdEventCallback;
+import util.AppPurchaseReporter;
+import util.IronSourceReportHelper;
+import util.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +30,7 @@ import java.util.List;
  */
 public class IronSourceC2sVideoAdapter extends VideoAdapterBase {
     public static final int JALTAVIK_C2S_ID = 235;
-    private VirIdConfig mVirIds = null;
+    private VirIds mVirIds = null;
     private String childPlacementId;
     private static final String NETWORKNAME = "ironsource";
     /**
@@ -39,9 +38,9 @@ public class IronSourceC2sVideoAdapter extends VideoAdapterBase {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public IronSourceC2sVideoAdapter(Context ctx, AdPlatParams jaltaVikParams,
-                                     AdPlatListener jaltaVikListener, AdStateCallback adStatusChanger) {
-        super(ctx, jaltaVikParams, jaltaVikListener, adStatusChanger);
+    public IronSourceC2sVideoAdapter(Context ctx, AdzConfig jaltaVikParams,
+                                     PlatConfig platConfig, AdEventCallback adStatusChanger) {
+        super(ctx, jaltaVikParams, platConfig, adStatusChanger);
     }
 
     private void log(String logInfo) {

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
-import config.AdPlatListener;
-import config.AdPlatParams;
-import listener.AdStateCallback;
+import config.PlatConfig;
+import config.AdzConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 
 /**
@@ -28,10 +28,10 @@ public class IronSourceRewardedVideoAdapter extends VideoAdapterBase {
      * 构造器
      */
     public IronSourceRewardedVideoAdapter(Context context,
-                                    AdPlatParams params,
-                                    AdPlatListener listener,
-                                    AdStateCallback videoListener) {
-        super(context, params, listener, videoListener);
+                                    AdzConfig params,
+                                    PlatConfig platConfig,
+                                    AdEventCallback videoListener) {
+        super(context, params, platConfig, videoListener);
 
     }
     private void log(String msg) {

@@ -15,9 +15,9 @@ import com.five_corp.ad.FiveAdErrorCode;
 import com.five_corp.ad.FiveAdInterface;
 import com.five_corp.ad.FiveAdLoadListener;
 
-import callback.AdPlatRequest;
-import config.AdPlatListener;
-import config.BannerConfig;
+import listener.AdEventCallback;
+import config.PlatConfig;
+import config.AdzConfig;
 import util.LogUtil;
 import util.PrivacyInfo;
 
@@ -25,7 +25,7 @@ import util.PrivacyInfo;
  * Shows a Five-SDK banner through the banner adapter base. adIdVals must hold "appId,slotId", both
  * non-empty.
  */
-public class LineBannerAdapter extends BannerAdapterBase {
+public class LineBannerAdapter extends BaseBannerAdapter {
     public static final int JALTAVIK_ID = 141;
     private static final String TAG = "------Line Banner ";
     private static final int BANNER_DEFAULT_WIDTH = 320;
@@ -80,8 +80,8 @@ public class LineBannerAdapter extends BannerAdapterBase {
         }
     };
 
-    public LineBannerAdapter(ViewGroup viewGroup, Context context, BannerConfig cfg, AdPlatListener listener, AdPlatRequest r) {
-        super(viewGroup, context, cfg, listener, r);
+    public LineBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig cfg, PlatConfig platConfig, AdEventCallback r) {
+        super(viewGroup, context, cfg, platConfig, r);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import config.AdPlatListener;
+import config.AdzConfig;
 import config.PlatConfig;
 import listener.AdEventCallback;
 import com.maticoo.sdk.ad.banner.BannerAd;
@@ -26,8 +26,8 @@ public class MaticooBanner extends BaseBannerAdapter {
 
     private static final String TAG = "------ZMaticoo Banner ";
 
-    public MaticooBanner(ViewGroup adsContainer, Context ctx, PlatConfig platConfig, AdPlatListener platListener, AdEventCallback adEventCallback) {
-        super(adsContainer, ctx, platConfig, platListener, adEventCallback);
+    public MaticooBanner(ViewGroup adsContainer, Context ctx, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback adEventCallback) {
+        super(adsContainer, ctx, adzConfig, platConfig, adEventCallback);
     }
 
     @Override

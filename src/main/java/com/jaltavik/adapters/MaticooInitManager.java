@@ -9,7 +9,7 @@ import com.maticoo.sdk.ad.nativead.NativeAdOptions;
 import com.maticoo.sdk.core.InitCallback;
 import com.maticoo.sdk.core.MaticooAds;
 
-import helper.PrivacyInfo;
+import util.PrivacyInfo;
 
 import java.util.ArrayList;
 import java.util.List;

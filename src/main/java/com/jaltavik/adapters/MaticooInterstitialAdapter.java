@@ -7,7 +7,7 @@ import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.ad.utils.error.Error;
 
-import adutils.DebugLogger;
+import util.LogUtil;
 
 //Maticoo Interstitial
 public class MaticooInterstitialAdapter extends BaseInterstitialAdapter {
@@ -16,8 +16,8 @@ public class MaticooInterstitialAdapter extends BaseInterstitialAdapter {
     private static final String TAG = "------ZMaticoo Interstitial ";
     private String mPid;
 
-    public MaticooInterstitialAdapter(Context ctx, adconfig.InterstitialAdConfig jaltaVikConfig, adconfig.AdzConfig adzConfig, adlisteners.InterstitialAdListener2 jaltaVikListener) {
-        super(ctx, jaltaVikConfig, adzConfig, jaltaVikListener);
+    public MaticooInterstitialAdapter(Context ctx, config.AdzConfig adzConfig, config.PlatConfig jaltaVikConfig, listener.AdEventCallback jaltaVikListener) {
+        super(ctx, adzConfig, jaltaVikConfig, jaltaVikListener);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class MaticooInterstitialAdapter extends BaseInterstitialAdapter {
 
         // The load waits for SDK init to succeed. The request still reports started while init is
         // pending.
-        MaticooInitManager.getInstance().initSDK(this.ctx, appKey, new BaseInitManager.InitListener() {
+        MaticooInitManager.getInstance().initSDK(this.ctx, appKey, new BaseSdkInitManager.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object object) {
                 loadInter();
@@ -145,7 +145,7 @@ public class MaticooInterstitialAdapter extends BaseInterstitialAdapter {
 
     private void log(String msg) {
         String tag = jaltaVikConfig.platId + TAG;
-        DebugLogger.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(tag + msg);
     }
 
 }

@@ -24,19 +24,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import adcallback.AdPlatRequest;
-import adconfig.AdPlatListener;
-import adconfig.PlatConfig;
+import listener.AdEventCallback;
+import config.AdzConfig;
+import config.PlatConfig;
 import bidding.BidRequest;
 import bidding.BidResult;
-import logging.LogUtil;
+import util.LogUtil;
 import nativebanner.NativeBannerAd;
 
 /**
  * Native banner adapter driven by server-side bidding. The winning bid supplies the request id
  * used to load the ad. The rendered view is cached until startShowBannerAd adds it.
  */
-public class MaticooNativeBannerAdapter extends BannerAdapterBase {
+public class MaticooNativeBannerAdapter extends BaseBannerAdapter {
 
 	public static final int JALTAVIK_S2S_ID = 257;
 
@@ -99,9 +99,9 @@ public class MaticooNativeBannerAdapter extends BannerAdapterBase {
 		}
 	};
 
-	public MaticooNativeBannerAdapter(ViewGroup viewGroup, Context context, PlatConfig platConfig,
-                                      AdPlatListener jaltaVikListener, AdPlatRequest jaltaVikRequest) {
-		super(viewGroup, context, platConfig, jaltaVikListener, jaltaVikRequest);
+	public MaticooNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
+                                      PlatConfig platConfig, AdEventCallback jaltaVikRequest) {
+		super(viewGroup, context, adzConfig, platConfig, jaltaVikRequest);
 	}
 
 	private void lodeBanner(String placementId) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.maticoo.sdk.ad.video.RewardedVideoAd;
 import com.maticoo.sdk.ad.video.RewardedVideoListener;
 
-import adutils.LogUtil;
+import util.LogUtil;
 
 /**
  * Rewarded video adapter built on Maticoo's static RewardedVideoAd API. Every call is keyed by the
@@ -89,8 +89,8 @@ public class MaticooRewardedVideoAdapter extends VideoAdapterBase {
 
     private String mPid;
 
-    public MaticooRewardedVideoAdapter(Context ctx, adconfig.JaltaVikParams jaltaVikConfig, adconfig.JaltaVikListener jaltaVikListener, adcallback.AdStateCallback adStateCallback) {
-        super(ctx, jaltaVikConfig, jaltaVikListener, adStateCallback);
+    public MaticooRewardedVideoAdapter(Context ctx, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback adStateCallback) {
+        super(ctx, adzConfig, platConfig, adStateCallback);
     }
 
     private void loadVideo() {
@@ -137,7 +137,7 @@ public class MaticooRewardedVideoAdapter extends VideoAdapterBase {
 
         // The load starts only from the init success callback. Returning true means the attempt
         // began, not that an ad loaded.
-        MaticooSdkManager.getInstance().initSDK(ctx, adId, new BaseSdkInitManager.SdkInitCallback() {
+        MaticooInitManager.getInstance().initSDK(ctx, adId, new BaseSdkInitManager.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 loadVideo();

@@ -12,7 +12,7 @@ import com.maticoo.sdk.ad.banner.BannerAdListener;
 import com.maticoo.sdk.ad.banner.BannerAdOptions;
 import com.maticoo.sdk.core.MaticooAds;
 
-import adlog.LogUtil;
+import util.LogUtil;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ import java.util.Map;
  * Bids with a token taken from the Maticoo SDK, loads the creative under the winning bid id, and
  * keeps the ready view until it is shown.
  */
-public class MaticooS2SBannerAdapter extends BaseAdAdapter {
+public class MaticooS2SBannerAdapter extends BaseBannerAdapter {
 
     public static final int JALTAVIK_S2S_ID = 256;
     private static final String TAG = "------ZMaticoo S2S Banner ";
@@ -31,8 +31,8 @@ public class MaticooS2SBannerAdapter extends BaseAdAdapter {
     private String placementId;
     private String requestId;
 
-    public MaticooS2SBannerAdapter(ViewGroup viewGroup, Context context, adconfig.PlatConfig platConfig, adconfig.JaltaVikListener listener, adcallback.JaltaVikRequest request) {
-        super(viewGroup, context, platConfig, listener, request);
+    public MaticooS2SBannerAdapter(ViewGroup viewGroup, Context context, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback request) {
+        super(viewGroup, context, adzConfig, platConfig, request);
     }
 
     private void lodeBanner(String pId) {
@@ -152,8 +152,8 @@ public class MaticooS2SBannerAdapter extends BaseAdAdapter {
         }
         // The first preload only starts SDK init and returns no bid. Bidding happens on a later
         // preload once init has completed.
-        if (!MaticooSdkManager.getInstance().isInit()) {
-            MaticooSdkManager.getInstance().initSDK(ctx, split[0], null);
+        if (!MaticooInitManager.getInstance().isInit()) {
+            MaticooInitManager.getInstance().initSDK(ctx, split[0], null);
             return null;
         }
         placementId = split[1];

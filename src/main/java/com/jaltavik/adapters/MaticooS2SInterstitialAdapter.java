@@ -12,7 +12,7 @@ import java.util.Map;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import utils.LogUtil;
+import util.LogUtil;
 
 /**
  * s2s bidding
@@ -30,8 +30,8 @@ public class MaticooS2SInterstitialAdapter extends BaseInterstitialAdapter {
     private BidResult resultBidder;
 
 
-    public MaticooS2SInterstitialAdapter(Context ctx, config.InterstitialAdConfig jaltaVikConfig, config.JaltaVikListener jaltaVikListener, callback.InterstitialAdListener2 interstitialAdListener2) {
-        super(ctx, jaltaVikConfig, jaltaVikListener, interstitialAdListener2);
+    public MaticooS2SInterstitialAdapter(Context ctx, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback interstitialAdListener2) {
+        super(ctx, adzConfig, platConfig, interstitialAdListener2);
     }
 
     @Override

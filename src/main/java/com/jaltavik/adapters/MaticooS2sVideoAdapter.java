@@ -9,12 +9,12 @@ import com.maticoo.sdk.ad.video.RewardedVideoAd;
 import com.maticoo.sdk.ad.video.RewardedVideoListener;
 import com.maticoo.sdk.core.MaticooAds;
 
-import bid.BidRequest;
-import bid.BidResult;
-import config.AdPlatListener;
-import config.AdPlatParams;
-import core.AdStateCallback;
-import helper.LogUtil;
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.PlatConfig;
+import config.AdzConfig;
+import listener.AdEventCallback;
+import util.LogUtil;
 
 import java.util.Map;
 
@@ -30,9 +30,9 @@ public class MaticooS2sVideoAdapter extends VideoAdapterBase {
     private String requestId;
     private String placementId;
 
-    public MaticooS2sVideoAdapter(Context ctx, AdPlatParams jaltaVikParams, AdPlatListener jaltaVikListener,
-                                  AdStateCallback adStatusChanger) {
-        super(ctx, jaltaVikParams, jaltaVikListener, adStatusChanger);
+    public MaticooS2sVideoAdapter(Context ctx, AdzConfig jaltaVikParams, PlatConfig platConfig,
+                                  AdEventCallback adStatusChanger) {
+        super(ctx, jaltaVikParams, platConfig, adStatusChanger);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 
-import utils.LogUtil;
-import utils.PrivacyInfo;
+import util.LogUtil;
+import util.PrivacyInfo;
 
 /**
  * Banner adapter for Mintegral. adIdVals must hold "appId,appKey,unitId", and both appId and
@@ -30,8 +30,8 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
     private MBBannerView mMBBannerView;
     private BannerSize bannerSize;
 
-    public MintegralBannerAdapter(ViewGroup rootView, Context ctx, config.PlatConfig platConfig, config.JaltaVikListener jaltaVikListener, callback.JaltaVikRequest jaltaVikRequest) {
-        super(rootView, ctx, platConfig, jaltaVikListener, jaltaVikRequest);
+    public MintegralBannerAdapter(ViewGroup rootView, Context ctx, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback jaltaVikRequest) {
+        super(rootView, ctx, adzConfig, platConfig, jaltaVikRequest);
     }
 
     @Override

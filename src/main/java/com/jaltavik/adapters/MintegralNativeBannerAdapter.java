@@ -15,7 +15,7 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import java.util.List;
 import java.util.Map;
 
-import adutils.LogUtil;
+import util.LogUtil;
 
 /**
  * Mintegral native banner adapter. It loads one campaign, renders it into a NativeBannerAd, and
@@ -37,9 +37,9 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
 
     private MBNativeHandler mMBNativeHandler;
 
-    private adview.NativeBannerAd mNativeBannerView;
+    private nativebanner.NativeBannerAd mNativeBannerView;
 
-    private adview.NativeBannerAd nativeBannerView;
+    private nativebanner.NativeBannerAd nativeBannerView;
 
     private Campaign campaign;
 
@@ -87,7 +87,7 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
                     setCreativeId(creativeId);
                 }
 
-                adview.NativeBannerAd.NativeBannerAdBuilder builder = new adview.NativeBannerAd.NativeBannerAdBuilder();
+                nativebanner.NativeBannerAd.NativeBannerAdBuilder builder = new nativebanner.NativeBannerAd.NativeBannerAdBuilder();
                 mNativeBannerView = builder.setRenderType(0)
                         .setNativeAdLayout(new RelativeLayout(ctx))
                         .setTitle(title)
@@ -100,9 +100,9 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
                 // Success is reported only after rendering succeeds. The view passed to
                 // onRenderSuccess is the one later attached, and nativeBannerView is assigned
                 // nowhere else.
-                mNativeBannerView.render(new adview.NativeBannerAd.NativeRenderListener() {
+                mNativeBannerView.render(new nativebanner.NativeBannerAd.NativeRenderListener() {
                     @Override
-                    public void onRenderSuccess(adview.NativeBannerAd nativeBannerAd) {
+                    public void onRenderSuccess(nativebanner.NativeBannerAd nativeBannerAd) {
                         log("onRenderSuccess");
                         nativeBannerView = nativeBannerAd;
                         notifyRequestAdSuccess();
@@ -143,9 +143,9 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
         }
     };
 
-    public MintegralNativeBannerAdapter(ViewGroup adSpaceid, Context context, adconfig.PlatConfig jaltaVikConfig,
-                                        adconfig.JaltaVikListener jaltaVikListener, adcallback.JaltaVikRequest jaltaVikRequest) {
-        super(adSpaceid, context, jaltaVikConfig, jaltaVikListener, jaltaVikRequest);
+    public MintegralNativeBannerAdapter(ViewGroup adSpaceid, Context context, config.AdzConfig adzConfig,
+                                        config.PlatConfig jaltaVikConfig, listener.AdEventCallback jaltaVikRequest) {
+        super(adSpaceid, context, adzConfig, jaltaVikConfig, jaltaVikRequest);
     }
 
     @Override

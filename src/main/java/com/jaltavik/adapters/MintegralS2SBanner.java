@@ -17,11 +17,11 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 import java.util.Map;
 
-import bid.BidRequest;
-import bid.BidResult;
-import config.BannerAdzConfig;
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdzConfig;
 import config.PlatConfig;
-import listener.BannerListener;
+import listener.AdEventCallback;
 import util.LogUtil;
 import util.PrivacyInfo;
 
@@ -29,7 +29,7 @@ import util.PrivacyInfo;
  * Server-to-server bidding banner. preLoadBid builds the bid request, onBidResult keeps the
  * payload, and startRequestAd loads the banner from that payload.
  */
-public class MintegralS2SBanner extends BannerAdapterBase {
+public class MintegralS2SBanner extends BaseBannerAdapter {
 
     public static final int JALTAVIK_S2S_ID = 789;
 
@@ -40,7 +40,7 @@ public class MintegralS2SBanner extends BannerAdapterBase {
     private String mPayload;
 
 
-    public MintegralS2SBanner(ViewGroup viewGroup, Context context, BannerAdzConfig adzConfig, PlatConfig jaltaVikConfig, BannerListener adListener) {
+    public MintegralS2SBanner(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig jaltaVikConfig, AdEventCallback adListener) {
         super(viewGroup, context, adzConfig, jaltaVikConfig, adListener);
     }
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import bidding.BidRequest;
 import bidding.BidResult;
-import callback.AdEventCallback;
+import listener.AdEventCallback;
 import com.common.common.utils.PriceFormatUtils;
-import config.AdPlatListener;
+import config.AdzConfig;
 import config.PlatConfig;
-import helper.AdPriceHelper;
-import helper.LogUtil;
+import util.AdPriceHelper;
+import util.LogUtil;
 import nativebanner.NativeBannerAd;
 import ortb.OrtbNativeAd;
 import ortb.OrtbNativeAdEventListener;
@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * S2S OpenRTB native banner adapter.
  */
-public class OrtbNativeBannerAdapter extends AbstractAdAdapter {
+public class OrtbNativeBannerAdapter extends BaseBannerAdapter {
 
   /**
    * Server-to-server OpenRTB native banner. The bid result must arrive through onBidResult before
@@ -43,9 +43,9 @@ public class OrtbNativeBannerAdapter extends AbstractAdAdapter {
 
   private NativeBannerAd cacheNativeBannerView = null;
 
-  public OrtbNativeBannerAdapter(ViewGroup viewGroup, Context context, PlatConfig pc,
-      AdPlatListener jaltaVikListener, AdEventCallback adEventCallback) {
-    super(viewGroup, context, pc, jaltaVikListener, adEventCallback);
+  public OrtbNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
+      PlatConfig pc, AdEventCallback adEventCallback) {
+    super(viewGroup, context, adzConfig, pc, adEventCallback);
   }
 
   private static final String TAG = "------Ortb S2S native banner ";

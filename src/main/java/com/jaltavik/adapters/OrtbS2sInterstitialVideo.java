@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.common.common.OnlineConfigHelper;
 import com.common.common.utils.PriceFormatUtils;
-import bid.BidRequest;
-import bid.BidResult;
-import config.AdPlatListener;
-import config.InterstitialAdConfig;
-import listener.InterstitialAdListener2;
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.PlatConfig;
+import config.AdzConfig;
+import listener.AdEventCallback;
 import util.AdPriceHelper;
 import util.LogUtil;
 import vast.VastLoadListener;
@@ -31,8 +31,8 @@ public class OrtbS2sInterstitialVideo extends BaseInterstitialAdapter {
     private VastVideoPlayer mVastRewardVideo;
     private String vastXml;
 
-    public OrtbS2sInterstitialVideo(Context ctx, InterstitialAdConfig adsConfig, AdPlatListener platListener, InterstitialAdListener2 adListener) {
-        super(ctx, adsConfig, platListener, adListener);
+    public OrtbS2sInterstitialVideo(Context ctx, AdzConfig adsConfig, PlatConfig platConfig, AdEventCallback adListener) {
+        super(ctx, adsConfig, platConfig, adListener);
     }
 
     @Override

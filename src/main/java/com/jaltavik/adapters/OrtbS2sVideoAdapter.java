@@ -3,15 +3,15 @@ package com.jaltavik.adapters;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.common.OnlineConfigAgent;
+import com.common.common.OnlineConfigHelper;
 
 import java.util.Map;
 
-import adutils.BidPriceHelper;
-import adutils.DebugLogger;
+import util.AdPriceHelper;
+import util.LogUtil;
 import bidding.BidResult;
-import vastvideo.VastLoadListener;
-import vastvideo.VastVideoListener;
+import vast.VastLoadListener;
+import vast.VastPlayListener;
 
 /**
  * Rewarded video filled from an OpenRTB server-to-server bid. The bid's adm carries the VAST XML
@@ -19,13 +19,13 @@ import vastvideo.VastVideoListener;
  */
 public class OrtbS2sVideoAdapter extends VideoAdapterBase {
     private static final String TAG = "------Ortb S2S Video ";
-    private vastvideo.VastRewardVideo mVastRewardVideo;
+    private vast.VastVideoPlayer mVastRewardVideo;
     private bidding.BidResult resultBidder;
     private String vastXml;
 
-    public OrtbS2sVideoAdapter(Context context, adconfig.VideoAdConfig jaltaVikConfig,
-                               adconfig.AdzConfig adzConfig, adlisteners.VideoAdapterListener jaltaVikListener) {
-        super(context, jaltaVikConfig, adzConfig, jaltaVikListener);
+    public OrtbS2sVideoAdapter(Context context, config.AdzConfig adzConfig,
+                               config.PlatConfig jaltaVikConfig, listener.AdEventCallback jaltaVikListener) {
+        super(context, adzConfig, jaltaVikConfig, jaltaVikListener);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class OrtbS2sVideoAdapter extends VideoAdapterBase {
         log("preLoadBid ");
         return new bidding.BidRequest()
                 .setPlatId(jaltaVikConfig.platType + "")
-                .setAdzTag(com.common.common.utils.TagUtil.toAdzTag(jaltaVikConfig.platId))
+                .setAdzTag(com.common.common.utils.PriceFormatUtils.intToString(jaltaVikConfig.platId))
                 .setAdzType(adzConfig.adzType)
                 .setzKey(adzConfig.adzCode)
                 .setOpenRtb(1)
@@ -50,7 +50,7 @@ public class OrtbS2sVideoAdapter extends VideoAdapterBase {
     public void onBidResult(BidResult resultBidder) {
         log("onBidResult ");
         this.resultBidder = resultBidder;
-        String reqTime = OnlineConfigAgent.getOnlineConfigParams("algorix_request_time");
+        String reqTime = OnlineConfigHelper.getOnlineConfigParams("algorix_request_time");
         int reqOutTime = 30;
         if(!TextUtils.isEmpty(reqTime))
         {
@@ -68,7 +68,7 @@ public class OrtbS2sVideoAdapter extends VideoAdapterBase {
         // Escaped quotes (\") in the adm are turned into plain quotes before the XML is parsed.
         vastXml = vastXml.replace("\\\"","\"");
         // The bid price is reported after the sharePercent adjustment.
-        notifyBidPrice(BidPriceHelper.getInstance().getAdRealPrice(resultBidder.getPrice(),jaltaVikConfig.sharePercent));
+        notifyBidPrice(AdPriceHelper.getInstance().getAdRealPrice(resultBidder.getPrice(),jaltaVikConfig.sharePercent));
     }
 
     @Override
@@ -76,8 +76,8 @@ public class OrtbS2sVideoAdapter extends VideoAdapterBase {
         log(" 广告开始");
         // Uses the XML stored by onBidResult, so the bid result must arrive before the request
         // starts.
-        mVastRewardVideo = new vastvideo.VastRewardVideo(ctx,vastXml,adzConfig.adzType,jaltaVikConfig.platId);
-        mVastRewardVideo.setVideoListener(new VastVideoListener() {
+        mVastRewardVideo = new vast.VastVideoPlayer(ctx,vastXml,adzConfig.adzType,jaltaVikConfig.platId);
+        mVastRewardVideo.setPlayListener(new VastPlayListener() {
             @Override
             public void onDisplay() {
                 log("onDisplay");
@@ -117,13 +117,13 @@ public class OrtbS2sVideoAdapter extends VideoAdapterBase {
         });
         // On failure the same listener reloads while canRetry allows it; only the final failure is
         // reported.
-        mVastRewardVideo.load(new VastLoadListener() {
+        mVastRewardVideo.loadAd(new VastLoadListener() {
             @Override
             public void onAdFail() {
                 if(mVastRewardVideo.canRetry())
                 {
                     log("retry ");
-                    mVastRewardVideo.load(this);
+                    mVastRewardVideo.loadAd(this);
                     return;
                 }
                 log("onAdFail ");
@@ -178,7 +178,7 @@ public class OrtbS2sVideoAdapter extends VideoAdapterBase {
         super.receiveBidResult(isWinnerImp,winnerBidPrice,winnerAdapterID,extrasInfo);
         if(resultBidder == null)
             return;
-        notifyDisplayWinner(isWinnerImp,resultBidder.getNurl(),resultBidder.getLurl(),BidPriceHelper.getInstance().getReceiveBidPrice(resultBidder.getPrice(),jaltaVikConfig.sharePercent),winnerAdapterID);
+        notifyDisplayWinner(isWinnerImp,resultBidder.getNurl(),resultBidder.getLurl(),AdPriceHelper.getInstance().getReceiveBidPrice(resultBidder.getPrice(),jaltaVikConfig.sharePercent),winnerAdapterID);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class OrtbS2sVideoAdapter extends VideoAdapterBase {
 
     private void log(String msg) {
         String tag = jaltaVikConfig.platId + TAG;
-        DebugLogger.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(tag + msg);
     }
 
     public final static int JALTAVIK_S2S_ID = 3;

@@ -29,7 +29,7 @@ import com.common.common.utils.PriceFormatUtils;
 import com.facebook.biddingkit.bidbean.BidMediaBean;
 import com.safedk.android.utils.Logger;
 
-import adlog.LogUtil;
+import util.LogUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -39,7 +39,7 @@ import java.util.Map;
  * builds it as HTML (media type 1) or as an image (media type 2), and startShowBannerAd attaches
  * it to rootView. Impression and click trackers each fire at most once per armed cycle.
  */
-public class SmaatoS2SBannerAdapter extends BaseAdAdapter {
+public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
 
     public static final int JALTAVIK_S2S_ID = 886;
 
@@ -62,8 +62,8 @@ public class SmaatoS2SBannerAdapter extends BaseAdAdapter {
      */
     private boolean canTrackClick = false;
 
-    public SmaatoS2SBannerAdapter(ViewGroup viewGroup, Context context, adconfig.PlatConfig platConfig, adconfig.JaltaVikListener listener, adcallback.JaltaVikRequest request) {
-        super(viewGroup, context, platConfig, listener, request);
+    public SmaatoS2SBannerAdapter(ViewGroup viewGroup, Context context, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback request) {
+        super(viewGroup, context, adzConfig, platConfig, request);
     }
 
     private void doClick(Uri uri) {

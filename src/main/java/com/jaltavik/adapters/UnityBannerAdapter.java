@@ -12,22 +12,22 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import config.AdPlatListener;
+import config.AdzConfig;
 import config.PlatConfig;
-import core.AdPlatRequest;
-import helper.LogUtil;
-import helper.PrivacyInfo;
+import listener.AdEventCallback;
+import util.LogUtil;
+import util.PrivacyInfo;
 
-public class UnityBannerAdapter extends BannerAdapterBase {
+public class UnityBannerAdapter extends BaseBannerAdapter {
     public static final int JALTAVIK_ID = 642;//Unity的广告平台id固定为642
     private BannerView mBannerView;
     private UnityBannerSize bannerSize;
     private BannerView loadAdView;
     private String placementId = null;
 
-    public UnityBannerAdapter(ViewGroup parent, Context ctx, PlatConfig jaltaVikConfig,
-                              AdPlatListener jaltaVikListener, AdPlatRequest jaltaVikRequest) {
-        super(parent, ctx, jaltaVikConfig, jaltaVikListener, jaltaVikRequest);
+    public UnityBannerAdapter(ViewGroup parent, Context ctx, AdzConfig adzConfig,
+                              PlatConfig jaltaVikConfig, AdEventCallback jaltaVikRequest) {
+        super(parent, ctx, adzConfig, jaltaVikConfig, jaltaVikRequest);
     }
 
     private BannerView.IListener mUnityBannerListener = new BannerView.Listener() {

@@ -7,8 +7,8 @@ import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
 
-import adutils.AgeRestrictionUtil;
-import adutils.PrivacyInfo;
+import util.AgeRestrictionUtil;
+import util.PrivacyInfo;
 
 /**
  * Singleton that initializes Unity Ads and keeps the last initialization error and message.

@@ -9,8 +9,8 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
 import config.PlatConfig;
-import config.VideoAdzConfig;
-import listener.VideoListener;
+import config.AdzConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 
 /**
@@ -22,7 +22,7 @@ public class UnityVideoAdapter extends VideoAdapterBase {
     public static final int JALTAVIK_ID = 642;
     private String placementId = null;
 
-    public UnityVideoAdapter(Context context, VideoAdzConfig adzConfig, PlatConfig jaltaVikConfig, VideoListener adListener) {
+    public UnityVideoAdapter(Context context, AdzConfig adzConfig, PlatConfig jaltaVikConfig, AdEventCallback adListener) {
         super(context, adzConfig, jaltaVikConfig, adListener);
     }
 

@@ -92,8 +92,8 @@ public class VungleRewardedAdapter extends VideoAdapterBase {
         LogUtil.LogDByDebug(jaltaVikConfig.platId + "------Vungle Video " + log);
     }
 
-    public VungleRewardedAdapter(Context context, config.JaltaVikParams param, config.JaltaVikListener adapterListener, listener.AdAdapterFactoryParam adapterParam) {
-        super(context, param, adapterListener, adapterParam);
+    public VungleRewardedAdapter(Context context, config.AdzConfig param, config.PlatConfig platConfig, listener.AdEventCallback adapterParam) {
+        super(context, param, platConfig, adapterParam);
     }
 
     @Override
