@@ -1,5 +1,7 @@
 package config;
 
+import java.util.List;
+
 /**
  * One ad slot of the app, as the mediation core hands it to an adapter.
  */
@@ -8,4 +10,6 @@ public class AdzConfig {
     public String adzCode;
     /** The slot's kind (banner, interstitial, video, ...), as the mediation core numbers it. */
     public int adzType;
+    /** The networks configured for the slot. */
+    public List<PlatConfig> platConfigs;
 }

@@ -1,0 +1,74 @@
+package util;
+
+import android.text.TextUtils;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import config.AdzConfig;
+import config.PlatConfig;
+import gson.config.bean.local.VirIds;
+
+/**
+ * Finds which of a mediating network's child networks filled: its child placement and its virtual
+ * ids, from the admobPlatVirIds of the mediating network's platform config in the slot.
+ */
+public class IronSourceReportHelper {
+    private static final IronSourceReportHelper INSTANCE = new IronSourceReportHelper();
+
+    /** The child networks' virtual ids by the unit id of their mediating network, as last resolved. */
+    private final Map<String, List<VirIds>> childVirIds = new HashMap<>();
+
+    public static IronSourceReportHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The child placement (virtual id) of the ad that ironSource's network filled with its instance,
+     * under the slot's network whose ids hold unitId; "" for ironSource's own ads and unknown networks.
+     */
+    public String getIrsBiddingReportPid(String adNetwork, String instanceId, AdzConfig adzConfig, String unitId) {
+        LogUtil.LogDByDebug("IronSourceReportHelper child " + adNetwork + " instance " + instanceId);
+        return getChildPid(adNetwork, adzConfig, unitId);
+    }
+
+    /** The virtual ids of the child placement under the unit; null for none. */
+    public VirIds getIrsVirIdsByUnitid(String childPlacementId, String unitId) {
+        return getVirIdsByUnitid(childPlacementId, unitId);
+    }
+
+    /** The virtual id of the slot's child network named adNetwork under the unit's network; "" for none. */
+    private String getChildPid(String adNetwork, AdzConfig adzConfig, String unitId) {
+        List<VirIds> virIdsList = null;
+        if (adzConfig.platConfigs != null) {
+            for (PlatConfig platConfig : adzConfig.platConfigs) {
+                if (platConfig.adIdVals != null && Arrays.asList(platConfig.adIdVals.split(",")).contains(unitId)) {
+                    virIdsList = platConfig.admobPlatVirIds;
+                }
+            }
+        }
+        childVirIds.put(unitId, virIdsList);
+        if (virIdsList != null) {
+            for (VirIds virIds : virIdsList) {
+                if (adNetwork != null && adNetwork.equalsIgnoreCase(virIds.adzPlat)) {
+                    return virIds.virId;
+                }
+            }
+        }
+        return "";
+    }
+
+    private VirIds getVirIdsByUnitid(String childPid, String unitId) {
+        List<VirIds> virIdsList = childVirIds.get(unitId);
+        if (virIdsList != null && !TextUtils.isEmpty(childPid)) {
+            for (VirIds virIds : virIdsList) {
+                if (childPid.equals(virIds.virId)) {
+                    return virIds;
+                }
+            }
+        }
+        return null;
+    }
+}
