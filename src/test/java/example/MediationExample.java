@@ -15,6 +15,8 @@ import com.jaltavik.adapters.BaseInterstitialAdapter;
 import com.jaltavik.adapters.BaseSdkAdapter;
 import com.jaltavik.adapters.VideoAdapterBase;
 import com.common.common.UserApp;
+import com.weltaria.ad.VideoManager;
+import com.weltaria.game.UserGameHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,6 +65,10 @@ public class MediationExample {
         String ids = System.getProperty("ids", "");
         if (name.equals("CustomWebChromeClient")) {
             runChromeClient();
+            return;
+        }
+        if (name.equals("VideoManager")) {
+            runVideoManager();
             return;
         }
         Class<?> cls = Class.forName("com.jaltavik.adapters." + name);
@@ -177,6 +183,23 @@ public class MediationExample {
         bid.lurl = json.optString("lurl", null);
         bid.burl = json.optString("burl", null);
         return bid;
+    }
+
+    /** As the game calls it: init, then a show of the video for flag 1, then the close. */
+    private void runVideoManager() {
+        VideoManager manager = VideoManager.getInstance();
+        manager.initVideo(activity);
+        events.add("video button " + UserGameHelper.videoButtonStatus);
+        Screen.settle(2);
+        events.add("video button " + UserGameHelper.videoButtonStatus);
+        manager.showVideo(activity, 1);
+        Screen.settle(2);
+        if (Screen.find(activity, "ad") != null) {
+            events.add("video shown");
+        }
+        events.add("game rewards " + UserGameHelper.rewardCount);
+        Screen.click(activity, "close");
+        events.add("video button " + UserGameHelper.videoButtonStatus);
     }
 
     private void runChromeClient() {

@@ -1,0 +1,13 @@
+/* Stand-in for Google Mobile Ads (not the real SDK): only the members this project calls. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Google Mobile Ads (not the real SDK): only the members this project calls. */
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+}
