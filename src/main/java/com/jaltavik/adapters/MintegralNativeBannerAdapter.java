@@ -15,6 +15,7 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import java.util.List;
 import java.util.Map;
 
+import config.BannerAdzConfig;
 import util.LogUtil;
 
 /**
@@ -42,6 +43,8 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
     private nativebanner.NativeBannerAd nativeBannerView;
 
     private Campaign campaign;
+
+    private boolean isloaded = false, isShowed = false;
 
     private NativeListener.NativeAdListener mNativeAdListener = new NativeListener.NativeAdListener() {
         @Override
@@ -95,6 +98,7 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
                         .setDesc(description)
                         .setCtaText(callToActionText)
                         .setAdOptionsView(mbAdChoice)
+                        .setBannerType(((BannerAdzConfig) adzConfig).bannerType)
                         .build(ctx);
 
                 // Success is reported only after rendering succeeds. The view passed to
@@ -106,6 +110,7 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
                         log("onRenderSuccess");
                         nativeBannerView = nativeBannerAd;
                         notifyRequestAdSuccess();
+                        isloaded = true;
                     }
 
                     @Override
@@ -121,12 +126,18 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
         public void onLoggingImpression(int i) {
             log("onLoggingImpression");
             notifyShowAd();
+            // isShowed gates the close notice in onFinishClearCache.
+            isShowed = true;
         }
 
         @Override
         public void onAdClick(Campaign campaign) {
             log("onAdClick");
             notifyClickAd();
+            if (mNativeBannerView != null) {
+                // After a click the banner view collapses.
+                mNativeBannerView.collasp();
+            }
         }
 
         @Override
@@ -151,6 +162,8 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
     @Override
     public boolean startRequestAd() {
         log(" 广告开始");
+        isloaded = false;
+        isShowed = false;
         // Only appId and unitId must be non-empty; appKey is read but not checked.
         String[] ConfigId = jaltaVikConfig.adIdVals.split(",");
         if (ConfigId.length < ONLINE_CONFIG_SIZE) {
@@ -242,6 +255,11 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
             mMBNativeHandler.release();
             mMBNativeHandler.setAdListener(null);
             mMBNativeHandler = null;
+            // Only an ad that logged an impression is reported closed when it is cleared.
+            if (isShowed) {
+                isShowed = false;
+                notifyCloseAd();
+            }
         }
         if (nativeBannerView != null) {
             nativeBannerView = null;
@@ -249,6 +267,10 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
         if (campaign != null) {
             campaign = null;
         }
+    }
+
+    public boolean isLoaded() {
+        return isloaded;
     }
 
     private void log(String msg) {

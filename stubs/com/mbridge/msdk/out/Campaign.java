@@ -1,0 +1,32 @@
+/* Stand-in for the Mintegral SDK (not the real SDK): one native campaign's texts and image. */
+package com.mbridge.msdk.out;
+
+public class Campaign {
+    private final String appName;
+    private final String appDesc;
+    private final String adCall;
+    private final String imageUrl;
+
+    public Campaign(String appName, String appDesc, String adCall, String imageUrl) {
+        this.appName = appName;
+        this.appDesc = appDesc;
+        this.adCall = adCall;
+        this.imageUrl = imageUrl;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppDesc() {
+        return appDesc;
+    }
+
+    public String getAdCall() {
+        return adCall;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}
