@@ -84,7 +84,7 @@ public class MediationExample {
     }
 
     private void runAdapter(Class<?> cls, String ids) throws Exception {
-        AdzConfig adzConfig = new AdzConfig();
+        AdzConfig adzConfig = BaseBannerAdapter.class.isAssignableFrom(cls) ? new config.BannerAdzConfig() : new AdzConfig();
         adzConfig.adzCode = "example";
         PlatConfig platConfig = new PlatConfig();
         platConfig.adIdVals = ids;
