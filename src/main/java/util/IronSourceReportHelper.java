@@ -39,6 +39,36 @@ public class IronSourceReportHelper {
         return getVirIdsByUnitid(childPlacementId, unitId);
     }
 
+    /** The virtual ids of the slot's network platId whose child platform is the named one; null for none. */
+    public VirIds getVirIdsByName(AdzConfig adzConfig, String name, int platId) {
+        if (adzConfig.platConfigs == null) {
+            return null;
+        }
+        for (PlatConfig platConfig : adzConfig.platConfigs) {
+            if (platConfig.platId != platId || platConfig.admobPlatVirIds == null) {
+                continue;
+            }
+            for (VirIds virIds : platConfig.admobPlatVirIds) {
+                if (name.equalsIgnoreCase(virIds.adzPlat)) {
+                    return virIds;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Names the child network in the report parameters, under the parent network pPlatId; none without virIds. */
+    public static void setChildParam(HashMap<String, Object> params, VirIds virIds, int pPlatId, int subPlat) {
+        if (virIds == null) {
+            return;
+        }
+        params.put("platformId", virIds.platformId);
+        params.put("adzPlat", virIds.adzPlat);
+        params.put("adIdVals", virIds.virId);
+        params.put("isSubPlat", subPlat);
+        params.put("pPlatId", pPlatId);
+    }
+
     /** The virtual id of the slot's child network named adNetwork under the unit's network; "" for none. */
     private String getChildPid(String adNetwork, AdzConfig adzConfig, String unitId) {
         List<VirIds> virIdsList = null;
