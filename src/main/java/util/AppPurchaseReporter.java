@@ -20,6 +20,8 @@ public class AppPurchaseReporter {
         final String adzCode;
         final String network;
         String precisionType = "";
+        String creativeIdPrimary = "";
+        String creativeId = "";
 
         public AppPurchaseData(double revenue, int platId, String adzCode, String network) {
             this.revenue = revenue;
@@ -32,6 +34,16 @@ public class AppPurchaseReporter {
             this.precisionType = precisionType;
         }
 
+        /** The creative id that the mediating SDK gave the ad. */
+        public void setCreativeIdPrimary(String creativeIdPrimary) {
+            this.creativeIdPrimary = creativeIdPrimary;
+        }
+
+        /** The creative id of the network that filled. */
+        public void setCreativeId(String creativeId) {
+            this.creativeId = creativeId;
+        }
+
         Map<String, Object> values() {
             Map<String, Object> values = new LinkedHashMap<>();
             values.put("revenue", revenue);
@@ -39,6 +51,8 @@ public class AppPurchaseReporter {
             values.put("adzCode", adzCode);
             values.put("network", network);
             values.put("precision", precisionType);
+            values.put("creativeIdPrimary", creativeIdPrimary);
+            values.put("creativeId", creativeId);
             return values;
         }
     }
@@ -46,6 +60,11 @@ public class AppPurchaseReporter {
     /** The revenue of an ad that ironSource mediated. */
     public void reportIrsAppPurchase(AppPurchaseData data) {
         report("ironsource", data);
+    }
+
+    /** The revenue of an ad that AppLovin MAX mediated. */
+    public void reportMaxAppPurchase(AppPurchaseData data) {
+        report("max", data);
     }
 
     private void report(String mediation, AppPurchaseData data) {

@@ -69,6 +69,20 @@ public class IronSourceReportHelper {
         params.put("pPlatId", pPlatId);
     }
 
+    /**
+     * The child placement (virtual id) of the ad that a MAX child network filled for the unit; "" for
+     * AppLovin's own ads and unknown networks.
+     */
+    public String getMaxBiddingReportPid(String networkName, String networkPlacement, AdzConfig adzConfig, String unitId) {
+        LogUtil.LogDByDebug("IronSourceReportHelper MAX child " + networkName + " placement " + networkPlacement);
+        return getChildPid(networkName, adzConfig, unitId);
+    }
+
+    /** The virtual ids of the MAX child placement under the unit; null for none. */
+    public VirIds getMaxVirIdsByUnitid(String childPlacementId, String unitId) {
+        return getVirIdsByUnitid(childPlacementId, unitId);
+    }
+
     /** The virtual id of the slot's child network named adNetwork under the unit's network; "" for none. */
     private String getChildPid(String adNetwork, AdzConfig adzConfig, String unitId) {
         List<VirIds> virIdsList = null;
