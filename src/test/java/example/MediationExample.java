@@ -110,6 +110,10 @@ public class MediationExample {
                 Screen.settle(2);
             }
             events.add("bid request " + bidRequest);
+            if (bidRequest == null && adapter.isPreLoadBid()) {
+                events.add("request refused: no bid request");
+                return;
+            }
         }
         BidResult bidResult = readBid();
         if (bidResult != null) {
