@@ -90,6 +90,7 @@ public class MaticooNativeBannerAdapter extends BaseBannerAdapter {
 		public void onAdLoadSuccess(String requestId, NativeAd nativeAd) {
 			if (nativeAd != null) {
 				log("onAdLoadSuccess ");
+				mNativeAd = nativeAd;
 				renderBannerView(nativeAd);
 			} else {
 				log("onAdLoadFailed ");
@@ -268,6 +269,7 @@ public class MaticooNativeBannerAdapter extends BaseBannerAdapter {
 			@Override
 			public void run() {
 				if (cacheNativeBannerView != null) {
+					mNativeBannerView = cacheNativeBannerView;
 					addAdView(cacheNativeBannerView);
 				}
 			}
