@@ -110,7 +110,7 @@ public class MediationExample {
                 Screen.settle(2);
             }
             events.add("bid request " + bidRequest);
-            if (bidRequest == null && adapter.isPreLoadBid()) {
+            if (bidRequest == null) {
                 events.add("request refused: no bid request");
                 return;
             }
