@@ -1,5 +1,7 @@
 package bidding;
 
+import com.facebook.biddingkit.bidbean.BidMediaBean;
+
 /**
  * The bid server's answer for one adapter, as the mediation core hands it on.
  */
@@ -12,6 +14,8 @@ public class BidResult {
     public String nurl;
     public String lurl;
     public String burl;
+    /** The media of a banner bid whose adm is not the creative (Smaato). */
+    public BidMediaBean bidMediaBean;
 
     public double getPrice() {
         return price;
@@ -39,5 +43,9 @@ public class BidResult {
 
     public String getBurl() {
         return burl;
+    }
+
+    public BidMediaBean getBidMediaBean() {
+        return bidMediaBean;
     }
 }

@@ -17,19 +17,23 @@ import com.jaltavik.adapters.VideoAdapterBase;
 import com.common.common.UserApp;
 import com.weltaria.ad.VideoManager;
 import com.weltaria.game.UserGameHelper;
+import com.facebook.biddingkit.bidbean.BidMediaBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 
 import app.web.CustomWebChromeClient;
 import bidding.BidRequest;
@@ -63,6 +67,8 @@ public class MediationExample {
         StandIn.fill = !"false".equals(System.getProperty("fill"));
         StandIn.price = Double.parseDouble(System.getProperty("price", "0"));
         String ids = System.getProperty("ids", "");
+        // Robolectric decodes no media: each video plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (name.equals("CustomWebChromeClient")) {
             runChromeClient();
             return;
@@ -137,15 +143,23 @@ public class MediationExample {
             ((VideoAdapterBase) adapter).startShowAd();
         }
         Screen.settle(2);
-        Screen.click(activity, "ad");
+        if (!Screen.click(activity, "ad") && adapter instanceof BaseBannerAdapter) {
+            Screen.clickIn(((BaseBannerAdapter) adapter).rootView);
+        }
         Screen.click(activity, "close");
         adapter.finish();
         Screen.settle(1);
     }
 
     private void request(AbstractAdAdapter adapter) {
-        events.add(adapter.requestAd() ? "request started" : "request refused");
+        int before = events.lines.size();
+        boolean started = adapter.requestAd();
+        events.add(started ? "request started" : "request refused");
         Screen.settle(3);
+        if (started) {
+            // a result that comes over the network may take longer than the looper's time
+            Screen.await(() -> hasResult(before));
+        }
     }
 
     private boolean hasResult(int from) {
@@ -186,6 +200,16 @@ public class MediationExample {
         bid.nurl = json.optString("nurl", null);
         bid.lurl = json.optString("lurl", null);
         bid.burl = json.optString("burl", null);
+        JSONObject media = json.optJSONObject("media");
+        if (media != null) {
+            bid.bidMediaBean = new BidMediaBean();
+            bid.bidMediaBean.mediaType = media.optInt("mediaType");
+            bid.bidMediaBean.mediaContent = media.optString("mediaContent", null);
+            bid.bidMediaBean.imgUrl = media.optString("imgUrl", null);
+            bid.bidMediaBean.ctaUrl = media.optString("ctaUrl", null);
+            strings(media.optJSONArray("impressiontrackers"), bid.bidMediaBean.impressiontrackers);
+            strings(media.optJSONArray("clicktrackers"), bid.bidMediaBean.clicktrackers);
+        }
         return bid;
     }
 
@@ -204,6 +228,12 @@ public class MediationExample {
         events.add("game rewards " + UserGameHelper.rewardCount);
         Screen.click(activity, "close");
         events.add("video button " + UserGameHelper.videoButtonStatus);
+    }
+
+    private static void strings(JSONArray array, List<String> into) {
+        for (int i = 0; array != null && i < array.length(); i++) {
+            into.add(array.optString(i));
+        }
     }
 
     private void runChromeClient() {

@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Runs the main looper and finds the stand-ins' views by their content description. */
 public final class Screen {
@@ -20,6 +24,21 @@ public final class Screen {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * Runs what is due on the main looper, without moving its clock, until the condition holds: a wait
+     * for other threads (the network), of 10 seconds at most.
+     */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -55,5 +74,33 @@ public final class Screen {
         view.performClick();
         settle(2);
         return true;
+    }
+
+    /**
+     * Clicks a creative that has no "ad" view, as the user would: its first view that takes clicks, or
+     * the first link of its web page; false when it has neither.
+     */
+    public static boolean clickIn(View view) {
+        boolean clicked = tap(view);
+        settle(2);
+        return clicked;
+    }
+
+    private static boolean tap(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            Matcher link = Pattern.compile("href=[\"']([^\"']+)")
+                    .matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+            return link.find() && web.getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        }
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

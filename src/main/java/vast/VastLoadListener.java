@@ -1,0 +1,8 @@
+package vast;
+
+/** The outcome of {@link VastVideoPlayer#loadAd}, on the main thread. */
+public interface VastLoadListener {
+    void onAdLoad();
+
+    void onAdFail();
+}
