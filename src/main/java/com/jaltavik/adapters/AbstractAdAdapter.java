@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,8 +14,8 @@ import bidding.BidResult;
 import config.AdzConfig;
 import config.PlatConfig;
 import listener.AdEventCallback;
-import util.LogUtil;
 import util.ReportManager;
+import util.TrackerHelper;
 
 /**
  * Root of all ad adapters: the mediation core starts a request through {@link #requestAd()}, and the
@@ -231,22 +230,9 @@ public abstract class AbstractAdAdapter {
         if (url == null || url.isEmpty()) {
             return;
         }
-        final String target = url.replace("${AUCTION_PRICE}", String.valueOf(price))
+        String target = url.replace("${AUCTION_PRICE}", String.valueOf(price))
                 .replace("${AUCTION_LOSS}", "102");
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    LogUtil.LogDByDebug("requested " + target + " " + conn.getResponseCode());
-                    conn.disconnect();
-                } catch (Exception e) {
-                    LogUtil.LogE("request failed " + target + " " + e);
-                }
-            }
-        }).start();
+        TrackerHelper.fire(ctx, Collections.singletonList(target));
     }
 
     // ---- reports
