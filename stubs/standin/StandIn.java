@@ -36,10 +36,6 @@ public final class StandIn {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
-    public static void postDelayed(Runnable callback, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(callback, delayMillis);
-    }
-
     /** The placeholder creative: a solid box with the word "Ad"; a click on it is the user's click. */
     public static View adView(Context ctx, final Runnable onClick) {
         TextView ad = new TextView(ctx);
