@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -89,6 +90,7 @@ public final class Screen {
     private static boolean tap(View view) {
         if (view instanceof WebView) {
             WebView web = (WebView) view;
+            web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             Matcher link = Pattern.compile("href=[\"']([^\"']+)")
                     .matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
             return link.find() && web.getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));

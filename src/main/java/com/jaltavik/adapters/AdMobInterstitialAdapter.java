@@ -190,7 +190,7 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object data) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -131,7 +131,7 @@ public class AppLovinInterstitial extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 
@@ -161,6 +161,7 @@ public class AppLovinInterstitial extends BaseInterstitialAdapter {
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                 log(" onAdDisplayFailed :" + error.getMessage());
+                notifyShowAdError(error.getCode(), error.getMessage());
             }
 
             @Override

@@ -85,7 +85,7 @@ public class FyberRewardedVideoAdapter extends VideoAdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 
@@ -110,7 +110,6 @@ public class FyberRewardedVideoAdapter extends VideoAdapterBase {
             // SDK error codes are turned into failure messages; codes not listed are reported by
             // name.
             if (inneractiveErrorCode == InneractiveErrorCode.CONNECTION_ERROR) {
-                notifyRequestAdFail("网络错误");
                 notifyRequestAdFail(" net error 网络错误");
             } else if (inneractiveErrorCode == InneractiveErrorCode.CONNECTION_TIMEOUT) {
                 notifyRequestAdFail("请求超时");

@@ -56,6 +56,10 @@ public class HeliumBannerC2sAdapter extends BaseBannerAdapter {
             @Override
             public void onAdCached(@NonNull String placementName, @NonNull String loadId, @NonNull Map<String, String> winningBidInfo, @Nullable ChartboostMediationAdException error) {
                 log(" onAdCached");
+                if (error != null) {
+                    notifyRequestAdFail(error.getMessage());
+                    return;
+                }
                 String creativeId = PriceFormatUtils.getString(winningBidInfo.get("auction-id"), "");
                 log(" creativeId:" + creativeId);
                 setCreativeId(creativeId);

@@ -151,7 +151,7 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
         int orientation = ctx.getResources().getConfiguration().orientation;
         int densityDpi = DensityUtil.getScreenWidth(ctx);
         int maxDevice = 50;
-        bannerW = DensityUtil.dip2px(ctx, densityDpi);
+        bannerW = DensityUtil.px2dip(ctx, densityDpi);
         bannerH = maxDevice;
         if (isPadSize) {
             bannerW = 728;

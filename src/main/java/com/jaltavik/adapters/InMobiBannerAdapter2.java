@@ -149,7 +149,7 @@ public class InMobiBannerAdapter2 extends BaseBannerAdapter {
         bannerH = 50;
         int orientation = ctx.getResources().getConfiguration().orientation;
         int deviceW = DensityUtil.getScreenWidth(ctx);
-        bannerW = DensityUtil.convertDimension(ctx,deviceW);
+        bannerW = DensityUtil.px2dip(ctx,deviceW);
         if (isPadSize) {
             bannerW = 728;
             bannerH = PrivacyInfo.getInstance().getPadBannerHeight(ctx);

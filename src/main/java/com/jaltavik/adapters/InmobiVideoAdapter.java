@@ -155,7 +155,7 @@ public class InmobiVideoAdapter extends VideoAdapterBase {
         mPid = Long.parseLong(pid);
         log("pid : " + mPid);
         // Returns true once init is started. The load outcome arrives through adListener, and
-        // onInitFail reports nothing.
+        // onInitFail reports a request failure.
         InMobiSdkManager.getInstance().initSDK(ctx, appId, new BaseSdkInitManager.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object result) {
@@ -171,6 +171,7 @@ public class InmobiVideoAdapter extends VideoAdapterBase {
 
             @Override
             public void onInitFail(Object result) {
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -42,7 +42,7 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
     private ISBannerSize getBannerSize() {
         int orientation = ctx.getResources().getConfiguration().orientation;
         int Width = DensityUtil.getScreenWidth(ctx);
-        Width = DensityUtil.dip2px(ctx,Width);
+        Width = DensityUtil.px2dip(ctx,Width);
         int Height = 50;
         if (isPadSize) {
             Height = util.PrivacyInfo.getInstance().getPadBannerHeight(ctx);
@@ -102,8 +102,8 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
     {
         bannerSize = getBannerSize();
         bannerView = IronSource.createBannerForDemandOnly((Activity) ctx,bannerSize);
-        bannerView.setBannerDemandOnlyListener(isDemandOnlyBannerListener);
         if (bannerView != null) {
+            bannerView.setBannerDemandOnlyListener(isDemandOnlyBannerListener);
             log("开始加载");
             IronSource.loadISDemandOnlyBanner((Activity) ctx,bannerView,mInstanceID);
         }

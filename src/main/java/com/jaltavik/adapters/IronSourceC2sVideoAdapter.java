@@ -247,6 +247,7 @@ public class IronSourceC2sVideoAdapter extends VideoAdapterBase {
                     @Override
                     public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                         log(" onAdShowFailed");
+                        notifyCloseVideoAd();
                     }
                 });
                 // 请求广告

@@ -100,7 +100,7 @@ public class IronSourceRewardedVideoAdapter extends VideoAdapterBase {
             if (IronSourceManager.getInstance().isMediationMode()) {
                 return false;
             }
-            // Loading starts only after init succeeds. A failed init reports nothing from here.
+            // Loading starts only after init succeeds. A failed init reports a request failure.
             IronSourceManager.getInstance().initSDK(ctx, sId, new BaseSdkInitManager.SdkInitCallback() {
                 @Override
                 public void onInitSucceed(Object data) {
@@ -109,7 +109,7 @@ public class IronSourceRewardedVideoAdapter extends VideoAdapterBase {
 
                 @Override
                 public void onInitFail(Object data) {
-
+                    notifyRequestAdFail("init fail");
                 }
             });
         } else {

@@ -46,7 +46,7 @@ public class MaticooInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object msg) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 

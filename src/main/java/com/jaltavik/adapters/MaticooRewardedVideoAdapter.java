@@ -43,6 +43,7 @@ public class MaticooRewardedVideoAdapter extends VideoAdapterBase {
 
         @Override
         public void onRewardedVideoAdShowFailed(String s, com.maticoo.sdk.ad.utils.error.Error error) { //广告展示失败回调
+            notifyCloseVideoAd();
 
         }
 
@@ -145,7 +146,7 @@ public class MaticooRewardedVideoAdapter extends VideoAdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 

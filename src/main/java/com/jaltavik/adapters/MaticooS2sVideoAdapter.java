@@ -161,10 +161,11 @@ public class MaticooS2sVideoAdapter extends VideoAdapterBase {
             notifyVideoStarted();
         }
 
-        // Show failures are not forwarded.
+        // A failed show is reported as a close, so the caller leaves the video state.
         @Override
         public void onRewardedVideoAdShowFailed(String s, Error error) {
             // 激励视频广告展示失败回调
+            notifyCloseVideoAd();
         }
 
         @Override

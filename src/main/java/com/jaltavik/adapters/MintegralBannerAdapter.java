@@ -137,7 +137,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
         int deviceW = DensityUtil.getScreenWidth(ctx);
         // The default is 50 dp high at the converted screen width. Pads use width 728 and the
         // height from PrivacyInfo, and landscape phones use width 320.
-        int bannerH = 50, bannerW = DensityUtil.convertDimension(ctx,deviceW);
+        int bannerH = 50, bannerW = DensityUtil.px2dip(ctx,deviceW);
         if (isPadSize) {
             bannerW = 728;
             bannerH = PrivacyInfo.getInstance().getPadBannerHeight(ctx);

@@ -52,7 +52,7 @@ public class MintegralS2SBanner extends BaseBannerAdapter {
     private BannerSize getBannerSize() {
         int screenOrientation = ctx.getResources ().getConfiguration ().orientation;
         int widthPixels = DensityUtil.getScreenWidth ( ctx );
-        int widthDp = DensityUtil.dip2px ( ctx, widthPixels );
+        int widthDp = DensityUtil.px2dip ( ctx, widthPixels );
 
         int dpWidth;
         int dpHeight;
@@ -198,7 +198,7 @@ public class MintegralS2SBanner extends BaseBannerAdapter {
         String unitid = ids[2];
         log ( " unitid: " + unitid );
 
-        if (TextUtils.isEmpty ( appid ) || TextUtils.isEmpty ( unitid ) || ctx == null || ((Activity) ctx).isFinishing ()) {
+        if (TextUtils.isEmpty ( appid ) || TextUtils.isEmpty ( unitid ) || TextUtils.isEmpty ( mPayload ) || ctx == null || ((Activity) ctx).isFinishing ()) {
             return false;
         }
 
@@ -261,8 +261,8 @@ public class MintegralS2SBanner extends BaseBannerAdapter {
                     }
                 } );
 
-                // The load is issued only when a bid payload exists. Without one, the view is
-                // created but no request is made and no listener callback follows.
+                // The load is issued only when a bid payload exists; without one the request was
+                // refused above.
                 if (mMBBannerView != null && !TextUtils.isEmpty ( mPayload )) {
                     mMBBannerView.loadFromBid ( mPayload );
                 }

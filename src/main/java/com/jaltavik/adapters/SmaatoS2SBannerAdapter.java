@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
@@ -56,6 +57,8 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
 
     //是否可以进行曝光，点击统计
     private boolean canTrackShow = false;
+    //用户是否点过网页
+    private boolean userTapped = false;
     /**
      * Click trackers are armed only in doShow. A click that comes before the banner is shown still
      * calls notifyClickAd but sends no click trackers.
@@ -250,13 +253,24 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     log(" shouldOverrideUrlLoading Url " + url);
 
-                    if (!TextUtils.isEmpty(url)) {
+                    if (userTapped && !TextUtils.isEmpty(url)) {
+                        userTapped = false;
                         Uri uri = Uri.parse(url);
                         doClick(uri);
                     }
-                    // Returning true stops the WebView from navigating itself. Every navigation
-                    // the markup starts is opened externally and counted as a click.
+                    // Returning true stops the WebView from navigating itself. A navigation that
+                    // follows the user's tap is opened externally and counted as a click; one the
+                    // markup starts on its own is dropped.
                     return true;
+                }
+            });
+            webView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        userTapped = true;
+                    }
+                    return false;
                 }
             });
 
@@ -328,6 +342,9 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
                     if (bannerLayout != null) {
                         if (rootView != null) {
                             rootView.removeView(bannerLayout);
+                        }
+                        if (bannerLayout.getChildAt(0) instanceof WebView) {
+                            ((WebView) bannerLayout.getChildAt(0)).destroy();
                         }
                         bannerLayout = null;
                     }

@@ -82,7 +82,7 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
     private UnityBannerSize getBannerSize() {
         int orientation = ctx.getResources().getConfiguration().orientation;
         int width = DensityUtil.getScreenWidth(ctx);
-        width = DensityUtil.dip2px(ctx, width);
+        width = DensityUtil.px2dip(ctx, width);
         // Default is 50 high at screen width. Pads use 728 wide with the pad banner height. Phones
         // in landscape use 320 wide.
         int height = 50;

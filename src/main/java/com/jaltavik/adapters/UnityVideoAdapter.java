@@ -87,8 +87,8 @@ public class UnityVideoAdapter extends VideoAdapterBase {
         String appid = ids[0];
         placementId = ids[1];
 
-        // Returns true once initialization is requested. A failed init reports nothing to the
-        // listener.
+        // Returns true once initialization is requested. A failed init reports a request
+        // failure.
         UnityInitManager.getInstance().initSDK(ctx, appid, new BaseSdkInitManager.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object value) {
@@ -101,7 +101,7 @@ public class UnityVideoAdapter extends VideoAdapterBase {
 
             @Override
             public void onInitFail(Object value) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 

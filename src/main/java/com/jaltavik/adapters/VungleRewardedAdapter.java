@@ -147,7 +147,7 @@ public class VungleRewardedAdapter extends VideoAdapterBase {
 
             @Override
             public void onInitFail(Object error) {
-
+                notifyRequestAdFail("init fail");
             }
 
             @Override
@@ -156,7 +156,7 @@ public class VungleRewardedAdapter extends VideoAdapterBase {
             }
         });
         // True only means init was started; loading begins in onInitSucceed, and an init failure
-        // reports nothing to the listener.
+        // reports a request failure.
         return true;
     }
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
 
 import com.common.common.UserApp;
+import com.facebook.biddingkit.bidbean.BidMediaBean;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import bidding.BidResult;
 import config.AdzConfig;
 import config.PlatConfig;
 import testutil.Events;
@@ -68,15 +71,18 @@ public class CoreRulesTest {
     @Test
     public void requestWithoutAnAnswerTimesOut() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlatConfig platConfig = new PlatConfig();
-        platConfig.adIdVals = ",rewardedVideo";
         Events events = new Events();
-        UnityVideoAdapter video = new UnityVideoAdapter(activity, new AdzConfig(), platConfig, events);
-        assertTrue(video.requestAd());
+        SmaatoS2SBannerAdapter banner = new SmaatoS2SBannerAdapter(new FrameLayout(activity), activity, new AdzConfig(),
+                new PlatConfig(), events);
+        BidResult bid = new BidResult();
+        bid.bidMediaBean = new BidMediaBean();
+        bid.bidMediaBean.mediaType = 3; // a creative that it does not render: no answer comes
+        banner.onBidResult(bid);
+        assertTrue(banner.requestAd());
         Screen.settle(AbstractAdAdapter.DEFAULT_REQUEST_TIME_OUT / 1000 - 1);
-        assertFalse(video.isTimeOut);
+        assertFalse(banner.isTimeOut);
         Screen.settle(2);
-        assertTrue(video.isTimeOut);
-        assertTrue(events.lines.isEmpty());
+        assertTrue(banner.isTimeOut);
+        assertEquals(Arrays.asList("bid price 0.0"), events.lines);
     }
 }

@@ -102,4 +102,11 @@ public class HeliumBannerC2sAdapterTest {
         assertEquals(0, reports("unionBidRequestSuccess"));
         assertTrue(adapter.getExtraReportParameter().isEmpty());
     }
+
+    @Test
+    public void noFillFailsTheRequest() {
+        StandIn.fill = false;
+        load();
+        assertEquals(Arrays.asList("request fail: no fill"), events.lines);
+    }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -66,6 +67,7 @@ public class InMobiAdaptersTest {
         Screen.settle(1);
         banner.startShowBannerAd();
         Screen.settle(1);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, root.getChildAt(0).getLayoutParams().width);
         assertTrue(Screen.click(activity, "ad"));
         assertTrue(Screen.click(activity, "close"));
     }
@@ -89,6 +91,7 @@ public class InMobiAdaptersTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void c2sBannerBidsLoadsShowsClicksAndDismisses() {
         initSdk();
         StandIn.price = 2500;
@@ -101,6 +104,7 @@ public class InMobiAdaptersTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void waterfallBannerLoadsShowsClicksAndDismisses() {
         initSdk();
         InMobiBannerAdapter2 banner = new InMobiBannerAdapter2(root, activity, new AdzConfig(), plat(106, IDS), events);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -66,6 +67,7 @@ public class IronSourceAdaptersTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void bannerRequestBeforeInitOnlyStartsInitThenLoadsShowsAndClicks() {
         RelativeLayout root = new RelativeLayout(activity);
         activity.setContentView(root);
@@ -76,6 +78,7 @@ public class IronSourceAdaptersTest {
         Screen.settle(1);
         banner.startShowBannerAd();
         Screen.settle(1);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, root.getChildAt(0).getLayoutParams().width);
         Screen.click(activity, "ad");
         assertEquals(List.of("request success", "show", "click"), events.lines);
     }
@@ -99,6 +102,17 @@ public class IronSourceAdaptersTest {
         assertEquals(List.of("bid price 0.002", "request success", "video started", "video rewarded",
                 "video completed", "click", "close"), events.lines);
         assertTrue(reported("report advPrice") && reported("price=2000,"));
+    }
+
+    @Test
+    public void c2sVideoThatFailsToShowEndsAsAClose() {
+        IronSourceC2sVideoAdapter video = new IronSourceC2sVideoAdapter(activity, adz, plat(235, "85460dcd,0"), events);
+        assertTrue(video.requestAd());
+        Screen.settle(1);
+        activity.finish(); // the SDK was initialised on this activity
+        video.startShowAd();
+        Screen.settle(1);
+        assertEquals(List.of("bid price 0.002", "request success", "close"), events.lines);
     }
 
     @Test

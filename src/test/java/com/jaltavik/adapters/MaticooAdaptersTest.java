@@ -141,6 +141,32 @@ public class MaticooAdaptersTest {
     }
 
     @Test
+    public void rewardedVideoFailsWhenTheSdkFailsToInit() {
+        plat.adIdVals = ",pl_1001";
+        assertTrue(new MaticooRewardedVideoAdapter(activity, adz, plat, events).requestAd());
+        Screen.settle(1);
+        assertEquals(Arrays.asList("request fail: init fail"), events.lines);
+    }
+
+    @Test
+    public void s2sVideoThatFailsToShowEndsAsAClose() {
+        MaticooInitManager.getInstance().initSDK(activity, "1a2b3c", null);
+        Screen.settle(1);
+        activity.finish(); // the SDK shows on the activity that it was initialised on
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        MaticooS2sVideoAdapter video = new MaticooS2sVideoAdapter(other, adz, plat, events);
+        video.preLoadBid();
+        BidResult result = new BidResult();
+        result.bidId = "bid-7";
+        video.onBidResult(result);
+        assertTrue(video.requestAd());
+        Screen.settle(1);
+        video.startShowAd();
+        Screen.settle(1);
+        assertEquals(Arrays.asList("bid price 0.0", "request success", "close"), events.lines);
+    }
+
+    @Test
     public void s2sBannerBidsLoadsAndShows() {
         bidLoadShowClick(new MaticooS2SBannerAdapter(root, activity, adz, plat, events));
         assertEquals(Arrays.asList("bid price 2.5", "request success", "show", "click"), events.lines);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import bidding.BidRequest;
@@ -97,6 +98,7 @@ public class MintegralAdaptersTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void bannerLoadsShowsAtImpressionClicksAndCloses() throws Exception {
         MintegralBannerAdapter adapter = banner(MintegralBannerAdapter.class, 661);
         assertFalse(adapter.requestAd());
@@ -105,6 +107,7 @@ public class MintegralAdaptersTest {
         Screen.settle(1);
         adapter.startShowBannerAd();
         Screen.settle(1);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, root.getChildAt(0).getLayoutParams().width);
         Screen.click(activity, "ad");
         ((MBBannerView) root.getChildAt(0)).setAllowShowCloseBtn(true);
         Screen.click(activity, "close");
@@ -156,6 +159,7 @@ public class MintegralAdaptersTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void s2sBannerBidsLoadsFromPayloadAndRequestsTheWinUrl() throws Exception {
         BlockingQueue<String> hits = new ArrayBlockingQueue<>(4);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -180,6 +184,7 @@ public class MintegralAdaptersTest {
         adapter.receiveBidResult(true, 2.0, "", new HashMap<>());
         adapter.startShowBannerAd();
         Screen.settle(1);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, root.getChildAt(0).getLayoutParams().width);
         Screen.click(activity, "ad");
         assertEquals("/win?p=2.0", hits.poll(5, TimeUnit.SECONDS));
         server.stop(0);

@@ -137,7 +137,7 @@ public class RewardedVideoAdaptersTest {
         for (InneractiveErrorCode code : InneractiveErrorCode.values()) {
             listener.onInneractiveFailedAdRequest(null, code);
         }
-        assertEquals(Arrays.asList("request fail: 网络错误", "request fail:  net error 网络错误",
+        assertEquals(Arrays.asList("request fail:  net error 网络错误",
                 "request fail: 请求超时", "request fail:  InneractiveErrorCode.NO_FILL",
                 "request fail:  error：INVALID_INPUT"), events.lines);
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.common.common.UserApp;
@@ -92,6 +94,9 @@ public class S2sBannerTest {
         Screen.await(() -> events.has("request success"));
         adapter.startShowBannerAd();
         Screen.settle(1);
+        WebView web = (WebView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+        web.getWebViewClient().shouldOverrideUrlLoading(web, server.url("/land")); // the markup's own, untapped
+        assertEquals(List.of("bid price 1.5", "request success", "show"), events.lines);
         Screen.clickIn(root);
         Screen.await(() -> server.hits.contains("/click"));
         assertEquals(List.of("bid price 1.5", "request success", "show", "click"), events.lines);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -49,6 +50,7 @@ public class UnityAdaptersTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void bannerLoadsAfterInitShowsAndClicks() {
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
@@ -59,6 +61,7 @@ public class UnityAdaptersTest {
         Screen.settle(1);
         banner.startShowBannerAd();
         Screen.settle(1);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, root.getChildAt(0).getLayoutParams().width);
         assertTrue(Screen.click(activity, "ad"));
         assertEquals(Arrays.asList("request success", "show", "click"), events.lines);
     }

@@ -11,6 +11,10 @@ public class DensityUtil {
         return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int px2dip(Context ctx, float px) {
+        return (int) (px / ctx.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int dp2px(Context ctx, float dp) {
         return dip2px(ctx, dp);
     }
