@@ -57,8 +57,8 @@ public class VideoManager extends VideoManagerTemplate {
         if (mVideoAd != null) {
             UserApp.LogD("admob isVideoReady");
             UserApp.LogD("admob isVideoReady2");
-            // The flag becomes true only in the load callback and false only in the failure
-            // callback.
+            // The flag becomes true only in the load callback, and false in the failure and close
+            // callbacks.
             return mVideoLoaded;
         }
         return false;
@@ -115,7 +115,8 @@ public class VideoManager extends VideoManagerTemplate {
         public void onRewardedVideoAdLoaded() {
             UserApp.LogD("admob RewardedVideoLoaded");
             UserGameHelper.setVideoButtonStatus(2);
-            // Button status 2 is set only here; status 1 is set on init and after a failed load.
+            // Button status 2 is set only here; status 1 is set on init, after a failed load and on
+            // close.
             mVideoLoaded = true;
         }
 
@@ -144,6 +145,8 @@ public class VideoManager extends VideoManagerTemplate {
         public void onRewardedVideoAdClosed() {
             UserApp.LogD("admob RewardedVideoAdClosed");
             // Loading again on close prepares an ad for the next showVideo call.
+            UserGameHelper.setVideoButtonStatus(1);
+            mVideoLoaded = false;
             mVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build());
         }
 

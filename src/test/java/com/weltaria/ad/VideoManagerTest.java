@@ -1,7 +1,9 @@
 package com.weltaria.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -40,9 +42,12 @@ public class VideoManagerTest {
         assertNotNull(Screen.find(activity, "ad"));
         assertEquals(1, UserGameHelper.rewardCount);
         assertEquals(5, UserGameHelper.lastRewardFlag);
-        UserGameHelper.videoButtonStatus = 0;
-        Screen.click(activity, "close");
+        Screen.find(activity, "close").performClick();
+        assertEquals(1, UserGameHelper.videoButtonStatus); // not ready while the next one loads
+        assertFalse(manager.isVideoReady(activity));
+        Screen.settle(1);
         assertEquals(2, UserGameHelper.videoButtonStatus);
+        assertTrue(manager.isVideoReady(activity));
     }
 
     @Test
