@@ -49,7 +49,8 @@ public class CustomWebChromeClient extends WebChromeClient {
         }
 
         // Returning true takes ownership of filePathCallback; it must later receive a value (null
-        // if nothing was picked) before another chooser can open.
-        return true;
+        // if nothing was picked) before another chooser can open. Without a listener nothing
+        // would answer it, so false leaves it to the WebView.
+        return listener != null;
     }
 }
