@@ -16,6 +16,9 @@ import com.fyber.inneractive.sdk.external.InneractiveMediationName;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
 
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 
 /**
@@ -27,8 +30,8 @@ public class FyberRewardedVideoAdapter extends VideoAdapterBase {
     public final static int JALTAVIK_ID = 678;
     private InneractiveAdSpot mRewardedSpot;
 
-    public FyberRewardedVideoAdapter(Context ctx, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback adStateCallback) {
-        super(ctx, adzConfig, platConfig, adStateCallback);
+    public FyberRewardedVideoAdapter(Context ctx, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+        super(ctx, adzConfig, platConfig, listener);
     }
 
     @Override
@@ -53,12 +56,12 @@ public class FyberRewardedVideoAdapter extends VideoAdapterBase {
         log(" startRequestAd 广告开始");
         // adIdVals is "apiKey,pid", and both must be non-empty. The whole string is passed to
         // FyberSdkManager.
-        String[] ConfigId = jaltaVikConfig.adIdVals.split(",");
-        if (ConfigId.length < 2) {
+        String[] configIds = jaltaVikConfig.adIdVals.split(",");
+        if (configIds.length < 2) {
             return false;
         }
-        String apiKey = ConfigId[0];
-        final String pid = ConfigId[1];
+        String apiKey = configIds[0];
+        final String pid = configIds[1];
         log("pid : " + pid);
         if (TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(pid)) {
             return false;
@@ -143,7 +146,7 @@ public class FyberRewardedVideoAdapter extends VideoAdapterBase {
                     // carrying contentListener.
                     InneractiveFullscreenUnitController controller = (InneractiveFullscreenUnitController) mRewardedSpot.getSelectedUnitController();
                     controller.setEventsListener(eventsListener);
-                    com.fyber.inneractive.sdk.flow.x_2 contentController = new InneractiveFullscreenVideoContentController();
+                    InneractiveFullscreenVideoContentController contentController = new InneractiveFullscreenVideoContentController();
                     contentController.setEventsListener(contentListener);
                     controller.addContentController(contentController);
                     controller.show((Activity) ctx);
@@ -218,7 +221,7 @@ public class FyberRewardedVideoAdapter extends VideoAdapterBase {
 
     private VideoContentListener contentListener = new VideoContentListener() {
         @Override
-        public void onProgress(int i, int i1) {
+        public void onProgress(int totalSeconds, int position) {
 
         }
 

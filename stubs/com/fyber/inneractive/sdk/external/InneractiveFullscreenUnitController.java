@@ -6,19 +6,17 @@ package com.fyber.inneractive.sdk.external;
 
 import android.app.Activity;
 
-import com.fyber.inneractive.sdk.flow.x_2;
-
 import standin.StandIn;
 
 public class InneractiveFullscreenUnitController extends InneractiveUnitController {
     private InneractiveFullscreenAdEventsListenerWithImpressionData eventsListener;
-    private x_2 content;
+    private InneractiveFullscreenVideoContentController content;
 
     public void setEventsListener(InneractiveFullscreenAdEventsListenerWithImpressionData eventsListener) {
         this.eventsListener = eventsListener;
     }
 
-    public void addContentController(x_2 content) {
+    public void addContentController(InneractiveFullscreenVideoContentController content) {
         this.content = content;
     }
 

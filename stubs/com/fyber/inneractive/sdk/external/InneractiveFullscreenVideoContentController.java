@@ -1,7 +1,14 @@
 /* Stand-in for the Fyber Marketplace SDK (not the real SDK): a full-screen video's content. */
 package com.fyber.inneractive.sdk.external;
 
-import com.fyber.inneractive.sdk.flow.x_2;
+public class InneractiveFullscreenVideoContentController {
+    private VideoContentListener eventsListener;
 
-public class InneractiveFullscreenVideoContentController extends x_2 {
+    public void setEventsListener(VideoContentListener eventsListener) {
+        this.eventsListener = eventsListener;
+    }
+
+    public VideoContentListener getEventsListener() {
+        return eventsListener;
+    }
 }
