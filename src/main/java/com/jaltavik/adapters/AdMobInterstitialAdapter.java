@@ -37,7 +37,7 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
         super(context, interstitialConfig, platConfig, interstitialListener);
     }
 
-    private boolean interstialLoaded = false;
+    private boolean interstitialLoaded = false;
     private boolean isShow = false;
     private boolean isClick = false;
     private InterstitialAd mInterstitialAd;
@@ -52,7 +52,7 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public boolean isLoaded() {
         // Ready only while the loaded ad is no older than ONE_HOUR_TIME.
-        return interstialLoaded && isReadyShow();
+        return interstitialLoaded && isReadyShow();
     }
 
     private AdRequest getRequest() {
@@ -63,8 +63,8 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
         // Times are in seconds. For example, loaded at 1000 and checked at 4700 gives 3700, which
         // is over 3600, so the ad is stale. A load time of 0 means nothing has loaded yet, so no
         // expiry applies.
-        long mNowTime = System.currentTimeMillis() / 1000;
-        long showT = mNowTime - mInterLoadedTime;
+        long nowTime = System.currentTimeMillis() / 1000;
+        long showT = nowTime - mInterLoadedTime;
         LogUtil.LogE("showInterstitial time : " + showT);
         if (mInterLoadedTime != 0) {
             if (showT > ONE_HOUR_TIME) {
@@ -77,10 +77,10 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
 
     private InterstitialAdLoadCallback mInterAdLoadListener = new InterstitialAdLoadCallback() {
         @Override
-        public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
             // Repeated load callbacks are ignored until startRequestAd resets the flag.
-            if (!interstialLoaded) {
-                interstialLoaded = true;
+            if (!interstitialLoaded) {
+                interstitialLoaded = true;
                 log(" Loaded");
                 mInterstitialAd = interstitialAd;
                 mInterLoadedTime = System.currentTimeMillis() / 1000;
@@ -137,11 +137,11 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
         }
 
         @Override
-        public void onAdFailedToLoad(@NonNull LoadAdError i) {
-            interstialLoaded = false;
-            log("FailedToLoad = " + i.getCode()+" "+i.getMessage());
-            notifyRequestAdFail("FailedToLoad = " + i.getCode());
-            ReportManager.getInstance().reportErrorMsg(new ReportManager.ErrorInfo(i.getCode(), i.getMessage()));
+        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+            interstitialLoaded = false;
+            log("FailedToLoad = " + loadAdError.getCode()+" "+loadAdError.getMessage());
+            notifyRequestAdFail("FailedToLoad = " + loadAdError.getCode());
+            ReportManager.getInstance().reportErrorMsg(new ReportManager.ErrorInfo(loadAdError.getCode(), loadAdError.getMessage()));
         }
     };
 
@@ -159,7 +159,7 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
     public boolean startRequestAd() {
         log("广告开始");
         // Clears the per-request state before a new load.
-        interstialLoaded = false;
+        interstitialLoaded = false;
         isShow = false;
         isClick = false;
         String[] adIds = jaltaVikConfig.adIdVals.split(",");
@@ -223,7 +223,7 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         // Drops the loaded ad and its flag, so isLoaded returns false afterwards.
-        interstialLoaded = false;
+        interstitialLoaded = false;
         if (mInterAdLoadListener != null) {
             mInterAdLoadListener = null;
         }

@@ -15,6 +15,10 @@ import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
 import com.amazon.device.ads.SDKUtilities;
 
+import bidding.BidRequest;
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 
 /**
@@ -30,8 +34,8 @@ public class AmazonC2SInterstitialAdapter extends BaseInterstitialAdapter {
     private String bidInfo;
     private boolean isLoad = false;
 
-    public AmazonC2SInterstitialAdapter(Context context, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback interstitialAdListener2) {
-        super(context, adzConfig, platConfig, interstitialAdListener2);
+    public AmazonC2SInterstitialAdapter(Context context, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+        super(context, adzConfig, platConfig, listener);
     }
 
     private void log(String content) {
@@ -39,7 +43,7 @@ public class AmazonC2SInterstitialAdapter extends BaseInterstitialAdapter {
         LogUtil.LogDByDebug(tag + "-" + content);
     }
 
-    private DTBAdInterstitialListener listener = new DTBAdInterstitialListener() {
+    private DTBAdInterstitialListener interstitialListener = new DTBAdInterstitialListener() {
 
         @Override
         public void onAdClicked(View adView) {
@@ -106,7 +110,7 @@ public class AmazonC2SInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    public bidding.BidRequest preLoadBid() {
+    public BidRequest preLoadBid() {
 
         // Reset so that isLoaded stays false until the new bid's creative loads.
         isLoad = false;
@@ -117,14 +121,14 @@ public class AmazonC2SInterstitialAdapter extends BaseInterstitialAdapter {
         }
 
         //获取对应请求的 appId placementId
-        String[] split = jaltaVikConfig.adIdVals.split(",");
-        if (split.length < 2) {
+        String[] adIds = jaltaVikConfig.adIdVals.split(",");
+        if (adIds.length < 2) {
             return null;
         }
 
-        String slotID = split[1];
+        String slotID = adIds[1];
 
-        AmazonSdkManager.getInstance().initSDK(ctx, split[0], null);
+        AmazonSdkManager.getInstance().initSDK(ctx, adIds[0], null);
 
         DTBAdRequest loader = new DTBAdRequest();
         loader.setSizes(new DTBAdSize.DTBInterstitialAdSize(slotID));
@@ -140,11 +144,11 @@ public class AmazonC2SInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void onSuccess(@NonNull DTBAdResponse dtbAdResponse) {
                 log(" onSuccess");
-                String bidPrice = SDKUtilities.getPricePoint(dtbAdResponse);
+                String pricePoint = SDKUtilities.getPricePoint(dtbAdResponse);
 
                 // Divided by 1000. For example, a value of 2500 from getPrice gives a price of
                 // 2.5.
-                double price = AmazonSdkManager.getPrice(bidPrice) / 1000d;
+                double price = AmazonSdkManager.getPrice(pricePoint) / 1000d;
 
                 // Kept for fetchAd in startRequestAd.
                 bidInfo = SDKUtilities.getBidInfo(dtbAdResponse);
@@ -159,7 +163,7 @@ public class AmazonC2SInterstitialAdapter extends BaseInterstitialAdapter {
 
         // The real bid runs through the SDK callback. This empty request only signals that bidding
         // has started.
-        return new bidding.BidRequest();
+        return new BidRequest();
     }
 
     @Override
@@ -179,7 +183,7 @@ public class AmazonC2SInterstitialAdapter extends BaseInterstitialAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adView = new DTBAdInterstitial(ctx, listener);
+                adView = new DTBAdInterstitial(ctx, interstitialListener);
                 // Uses the bidInfo from the most recent successful bid.
                 adView.fetchAd(bidInfo);
             }

@@ -236,9 +236,9 @@ public class AppLovinInterstitial extends BaseInterstitialAdapter {
 
         interstitialAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String adCreativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + adCreativeId);
+                setCreativeId(adCreativeId);
             }
         });
 
@@ -388,8 +388,8 @@ public class AppLovinInterstitial extends BaseInterstitialAdapter {
      * A null name would throw in a String switch. onAdLoaded always passes a non-null name,
      * replacing null with "".
      */
-    private void setBidPlatformId(String netWorkName) {
-        switch (netWorkName) {
+    private void setBidPlatformId(String networkName) {
+        switch (networkName) {
             case NETWORKNAME_EXCHANGE:
                 // 871-Applovin Exchange(APPLOVIN_EXCHANGE)
                 extraReportParameter.put("platformId", 871);
@@ -432,8 +432,8 @@ public class AppLovinInterstitial extends BaseInterstitialAdapter {
      * On the waterfall path, only AppLovin and Exchange wins enable data reporting and report the
      * request. Wins by any other network report nothing here.
      */
-    private void setWFPlatformId(String netWorkName) {
-        switch (netWorkName) {
+    private void setWFPlatformId(String networkName) {
+        switch (networkName) {
             case NETWORKNAME_EXCHANGE:
                 canReportData = true;
 

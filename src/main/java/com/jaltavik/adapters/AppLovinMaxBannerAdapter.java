@@ -72,9 +72,9 @@ public class AppLovinMaxBannerAdapter extends BaseBannerAdapter {
         return ecpm > 0 ? ecpm : 0;
     }
 
-    public AppLovinMaxBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig pc,
+    public AppLovinMaxBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig platConfig,
                                     AdEventCallback adEventCallback) {
-        super(viewGroup, context, adzConfig, pc, adEventCallback);
+        super(viewGroup, context, adzConfig, platConfig, adEventCallback);
     }
 
     private void log(String msg) {
@@ -197,7 +197,7 @@ public class AppLovinMaxBannerAdapter extends BaseBannerAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 log(" Banner onAdLoadFailed code: " + maxError.getCode() + " msg: "
                         + maxError.getMessage());
                 if (isTimeOut) {
@@ -384,9 +384,9 @@ public class AppLovinMaxBannerAdapter extends BaseBannerAdapter {
             return;
         }
 
-        for (VirIds admobPlatVirIds : virIds) {
-            if (admobPlatVirIds.getBidding() == 1) {
-                reportBidPriceRequest(admobPlatVirIds.getPlatformId(), admobPlatVirIds.getAdzPlat(), admobPlatVirIds.getVirId(),
+        for (VirIds childVirId : virIds) {
+            if (childVirId.getBidding() == 1) {
+                reportBidPriceRequest(childVirId.getPlatformId(), childVirId.getAdzPlat(), childVirId.getVirId(),
                         3
                         , jaltaVikConfig.platId);
             }

@@ -37,11 +37,11 @@ public class FacebookRewardedVideoAdapter extends VideoAdapterBase {
 	 */
 	private String  bidPayLoad = "";
 
-	public FacebookRewardedVideoAdapter(Context context, AdzConfig params, PlatConfig platConfig, AdEventCallback adzMgrInner) {
-		super(context, params, platConfig, adzMgrInner);
+	public FacebookRewardedVideoAdapter(Context context, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+		super(context, adzConfig, platConfig, listener);
 	}
 
-	private RewardedVideoAdListener listener = new RewardedVideoAdListener() {
+	private RewardedVideoAdListener rewardedVideoListener = new RewardedVideoAdListener() {
 		@Override
 		public void onError(Ad ad, AdError error) {
 			log("onError:" + error.getErrorMessage() );
@@ -87,8 +87,8 @@ public class FacebookRewardedVideoAdapter extends VideoAdapterBase {
 	};
 
 	private void log(String msg) {
-		String TAG = "------Facebook BKS Video ";
-		LogUtil.LogDByDebug(this.jaltaVikConfig.platId + TAG + msg);
+		String tag = "------Facebook BKS Video ";
+		LogUtil.LogDByDebug(this.jaltaVikConfig.platId + tag + msg);
 	}
 
 	@Override
@@ -129,8 +129,8 @@ public class FacebookRewardedVideoAdapter extends VideoAdapterBase {
 		if (this.ctx == null) {
 			return null;
 		}
-		String[] stringArray = this.jaltaVikConfig.adIdVals.split(",");
-		if (stringArray.length < 2) {
+		String[] adIds = this.jaltaVikConfig.adIdVals.split(",");
+		if (adIds.length < 2) {
 			return null;
 		}
 		// The first call only starts initialisation and returns no bid. Bidding begins on a later
@@ -141,7 +141,7 @@ public class FacebookRewardedVideoAdapter extends VideoAdapterBase {
 			return null;
 		}
 		// the placement id is prefixed with the app id: "<appId>_<...>"
-		this.mPid = stringArray[0];
+		this.mPid = adIds[0];
 		// The app id is the text before the first underscore, e.g. "123_456" gives "123".
 		String appId = mPid.split("_")[0];
 		String token = FacebookSdkManager.getInstance().getFaceBookToken(this.ctx);
@@ -150,11 +150,10 @@ public class FacebookRewardedVideoAdapter extends VideoAdapterBase {
 			return null;
 		}
 		String bidName = "facebook" + "_" + this.jaltaVikConfig.platId;
-		BidRequest bidRequest = new BidRequest().setBidName(bidName)
+		return new BidRequest().setBidName(bidName)
 				.setPlatId(PriceFormatUtils.intToString(this.jaltaVikConfig.platId)).setAppId(appId)
 				.setPlacementId(this.mPid).setToken(token).setInstl(0).setAdzType(this.adzConfig.adzType)
 				.setImpressionId("FB Ad Impression");
-		return bidRequest;
 	}
 
 	@Override
@@ -169,7 +168,7 @@ public class FacebookRewardedVideoAdapter extends VideoAdapterBase {
 		mFacebookRewardedVideoAd = new RewardedVideoAd(ctx, mPid);
 		log(" bidPayLoad:" + bidPayLoad);
 		RewardedVideoAd.RewardedVideoLoadAdConfig loadAdConfig = mFacebookRewardedVideoAd
-				.buildLoadAdConfig().withAdListener(listener).withBid(bidPayLoad).build();
+				.buildLoadAdConfig().withAdListener(rewardedVideoListener).withBid(bidPayLoad).build();
 		// The return value only means the load was started. The actual result arrives through the
 		// listener.
 		if (mFacebookRewardedVideoAd != null) mFacebookRewardedVideoAd.loadAd(loadAdConfig);

@@ -15,6 +15,8 @@ import com.chartboost.heliumsdk.domain.ChartboostMediationAdException;
 import com.common.common.utils.DensityUtil;
 import com.common.common.utils.PriceFormatUtils;
 
+import config.AdzConfig;
+import config.PlatConfig;
 import gson.config.bean.local.VirIds;
 import listener.AdEventCallback;
 import util.IronSourceReportHelper;
@@ -35,17 +37,17 @@ public class HeliumBannerC2sAdapter extends BaseBannerAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public HeliumBannerC2sAdapter(ViewGroup viewGroup, Context context, config.AdzConfig adzConfig, config.PlatConfig config, AdEventCallback reportListener) {
-        super(viewGroup, context, adzConfig, config, reportListener);
+    public HeliumBannerC2sAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+        super(viewGroup, context, adzConfig, platConfig, listener);
     }
 
     private HeliumBannerAd.HeliumBannerSize getBannerSize() {
-        HeliumBannerAd.HeliumBannerSize BannerSize = HeliumBannerAd.HeliumBannerSize.STANDARD;
+        HeliumBannerAd.HeliumBannerSize size = HeliumBannerAd.HeliumBannerSize.STANDARD;
         if (isPadSize) {
-            BannerSize = HeliumBannerAd.HeliumBannerSize.LEADERBOARD;
+            size = HeliumBannerAd.HeliumBannerSize.LEADERBOARD;
         }
 
-        return BannerSize;
+        return size;
     }
 
     private void load(String pid) {
@@ -81,13 +83,13 @@ public class HeliumBannerC2sAdapter extends BaseBannerAdapter {
             }
 
             @Override
-            public void onAdClicked(@NonNull String s) {
+            public void onAdClicked(@NonNull String placementName) {
                 log(" onAdClicked");
                 notifyClickAd();
             }
 
             @Override
-            public void onAdImpressionRecorded(@NonNull String s) {
+            public void onAdImpressionRecorded(@NonNull String placementName) {
                 log(" onAdImpressionRecorded");
                 notifyShowAd();
             }
@@ -99,8 +101,8 @@ public class HeliumBannerC2sAdapter extends BaseBannerAdapter {
         reportUnionBidRequest();
     }
 
-    private void log(String log) {
-        LogUtil.LogDByDebug(jaltaVikConfig.platId + "------Helium C2S Banner " + log);
+    private void log(String msg) {
+        LogUtil.LogDByDebug(jaltaVikConfig.platId + "------Helium C2S Banner " + msg);
     }
 
     @Override
@@ -142,10 +144,10 @@ public class HeliumBannerC2sAdapter extends BaseBannerAdapter {
         // One bid-price request per configured VirIds entry; nothing is reported when the list is
         // null or empty.
         if (jaltaVikConfig.admobPlatVirIds != null && !jaltaVikConfig.admobPlatVirIds.isEmpty()) {
-            Iterator iterator = jaltaVikConfig.admobPlatVirIds.iterator();
+            Iterator<VirIds> iterator = jaltaVikConfig.admobPlatVirIds.iterator();
 
             while (iterator.hasNext()) {
-                VirIds virId = (VirIds) iterator.next();
+                VirIds virId = iterator.next();
                 this.reportBidPriceRequest(virId.getPlatformId(), virId.getAdzPlat(), virId.getVirId(), 73, JALTAVIK_C2S_ID);
             }
 
@@ -155,15 +157,14 @@ public class HeliumBannerC2sAdapter extends BaseBannerAdapter {
     @Override
     public boolean startRequestAd() {
         log(" 广告开始");
-        String adIdsText = jaltaVikConfig.adIdVals;
-        String[] result = adIdsText.split(",");
+        String[] adIds = jaltaVikConfig.adIdVals.split(",");
         // adIdVals must hold "appId,appSignature,pid"; entries past the third are ignored.
-        if (result.length < 3) {
+        if (adIds.length < 3) {
             return false;
         }
-        String appId = result[0];
-        String appSignature = result[1];
-        String pId = result[2];
+        String appId = adIds[0];
+        String appSignature = adIds[1];
+        String pId = adIds[2];
         log("appid : " + appId);
         // The signature is masked and only shows whether it is set.
         log("appSignature : " + (TextUtils.isEmpty(appSignature) ? "" : "***"));

@@ -80,8 +80,8 @@ public class LineBannerAdapter extends BaseBannerAdapter {
         }
     };
 
-    public LineBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig cfg, PlatConfig platConfig, AdEventCallback r) {
-        super(viewGroup, context, cfg, platConfig, r);
+    public LineBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+        super(viewGroup, context, adzConfig, platConfig, listener);
     }
 
     @Override
