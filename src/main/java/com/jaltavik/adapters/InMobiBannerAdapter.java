@@ -42,7 +42,7 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
      * Set by startShowBannerAd. Once true, an impression is reported straight away rather than
      * held.
      */
-    private volatile boolean startShowBannerAd = false;
+    private volatile boolean isShowRequested = false;
     private int bannerW, bannerH;
 
     /**
@@ -51,8 +51,8 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
     public InMobiBannerAdapter(ViewGroup viewGroup, Context context,
                                AdzConfig adzConfig,
                                PlatConfig jaltaVikConfig,
-                               AdEventCallback request) {
-        super(viewGroup, context, adzConfig, jaltaVikConfig, request);
+                               AdEventCallback listener) {
+        super(viewGroup, context, adzConfig, jaltaVikConfig, listener);
     }
 
     /**
@@ -124,7 +124,7 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
                 log(" onAdImpression ");
                 // The impression and the show call can arrive in either order. Whichever comes
                 // second triggers notifyShowAd.
-                if (startShowBannerAd) {
+                if (isShowRequested) {
                     notifyShowAd();
                 } else {
                     isNotifyShow = true;
@@ -149,10 +149,10 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
         // Default is the converted screen width by 50. A pad uses 728 by the configured pad
         // height, and a phone in landscape uses width 320.
         int orientation = ctx.getResources().getConfiguration().orientation;
-        int densityDpi = DensityUtil.getScreenWidth(ctx);
-        int maxDevice = 50;
-        bannerW = DensityUtil.px2dip(ctx, densityDpi);
-        bannerH = maxDevice;
+        int screenWidth = DensityUtil.getScreenWidth(ctx);
+        int defaultHeight = 50;
+        bannerW = DensityUtil.px2dip(ctx, screenWidth);
+        bannerH = defaultHeight;
         if (isPadSize) {
             bannerW = 728;
             bannerH = PrivacyInfo.getInstance().getPadBannerHeight(ctx);
@@ -186,7 +186,7 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
     @Override
     public void startShowBannerAd() {
         log(" startShowBannerAd");
-        startShowBannerAd = true;
+        isShowRequested = true;
         if (ctx != null && !((Activity) ctx).isFinishing()) {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
@@ -221,22 +221,21 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
     public BidRequest preLoadBid() {
         log(" preLoadBid");
         String appId;
-        Long mPid;
+        Long pid;
         if (ctx != null && !((Activity) ctx).isFinishing()) {
             String[] adIds = jaltaVikConfig.adIdVals.split(",");
             if (adIds.length < 2) {
                 return null;
             }
             appId = adIds[0];
-            mPid = Long.parseLong(adIds[1]);
-            boolean isInit = InMobiSdkManager.getInstance().isInit();
-            if (!isInit) {
+            pid = Long.parseLong(adIds[1]);
+            if (!InMobiSdkManager.getInstance().isInit()) {
                 InMobiSdkManager.getInstance().initSDK(ctx, appId, null);
             } else {
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadBanner(mPid);
+                        loadBanner(pid);
                     }
                 });
                 return new BidRequest();

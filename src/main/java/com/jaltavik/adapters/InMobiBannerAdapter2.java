@@ -17,6 +17,9 @@ import com.inmobi.ads.listeners.BannerAdEventListener;
 
 import java.util.Map;
 
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 import util.PrivacyInfo;
 
@@ -31,22 +34,22 @@ public class InMobiBannerAdapter2 extends BaseBannerAdapter {
     private int bannerW,bannerH;
     private InMobiBanner mBanner;
 
-    public InMobiBannerAdapter2(ViewGroup rootView, Context ctx, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback jaltaVikRequest) {
-        super(rootView, ctx, adzConfig, platConfig, jaltaVikRequest);
+    public InMobiBannerAdapter2(ViewGroup rootView, Context ctx, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+        super(rootView, ctx, adzConfig, platConfig, listener);
     }
     /**
      * Set by startShowBannerAd. onAdImpression reads it to decide whether to notify the show at
      * once or to defer it through isNotifyShow.
      */
-    private volatile boolean startShowBannerAd = false;
+    private volatile boolean isShowRequested = false;
     @Override
     public boolean startRequestAd() {
-        String appid, bannerId;
+        String appId, bannerId;
         // adIdVals must hold "appId,placementId", and the placement id must parse as a long for
         // InMobiBanner. With fewer than two parts the request fails.
         String[] arrIds = jaltaVikConfig.adIdVals.split(",");
         if (arrIds.length >= 2) {
-            appid = arrIds[0];
+            appId = arrIds[0];
             bannerId = arrIds[1];
             mPid = Long.parseLong(bannerId);
         }else {
@@ -54,7 +57,7 @@ public class InMobiBannerAdapter2 extends BaseBannerAdapter {
         }
 
         log("pid : " + mPid);
-        if (TextUtils.isEmpty(appid) || mPid == null) {
+        if (TextUtils.isEmpty(appId) || mPid == null) {
             return false;
         }
 
@@ -65,7 +68,7 @@ public class InMobiBannerAdapter2 extends BaseBannerAdapter {
         // While the SDK is not initialised, this call only starts init and reports failure. A
         // later request does the load.
         if (!InMobiSdkManager.getInstance().isInit()) {
-            InMobiSdkManager.getInstance().initSDK(ctx,appid,null);
+            InMobiSdkManager.getInstance().initSDK(ctx,appId,null);
             return false;
         }
 
@@ -81,8 +84,8 @@ public class InMobiBannerAdapter2 extends BaseBannerAdapter {
 
     @Override
     public void startShowBannerAd() {
-        log(" startShowBannerAd startShowBannerAd " + startShowBannerAd);
-        startShowBannerAd = true;
+        log(" startShowBannerAd startShowBannerAd " + isShowRequested);
+        isShowRequested = true;
         if (ctx == null || ((Activity)ctx).isFinishing()) {
             return;
         }
@@ -96,7 +99,7 @@ public class InMobiBannerAdapter2 extends BaseBannerAdapter {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dp2px(bannerW),
                         dp2px(bannerH));
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                layoutParams.addRule(12);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 addAdView(mBanner,layoutParams);
 
                 // This replays an impression that arrived before show was requested.
@@ -170,8 +173,8 @@ public class InMobiBannerAdapter2 extends BaseBannerAdapter {
         mBanner.load();
     }
 
-    private void log(String log) {
-        LogUtil.LogDByDebug(jaltaVikConfig.platId + "------Inmobi Banner " + log);
+    private void log(String msg) {
+        LogUtil.LogDByDebug(jaltaVikConfig.platId + "------Inmobi Banner " + msg);
     }
 
     private BannerAdEventListener bannerAdListener = new BannerAdEventListener() {
@@ -200,10 +203,10 @@ public class InMobiBannerAdapter2 extends BaseBannerAdapter {
 
         @Override
         public void onAdImpression(@NonNull InMobiBanner inMobiBanner) {
-            log("onAdImpression startShowBannerAd " + startShowBannerAd);
+            log("onAdImpression startShowBannerAd " + isShowRequested);
             // Before show is requested, the impression is only remembered, and startShowBannerAd
             // notifies it later.
-            if (startShowBannerAd) {
+            if (isShowRequested) {
                 notifyShowAd();
             }else {
                 isNotifyShow = true;

@@ -104,8 +104,8 @@ public class InmobiVideoAdapter extends VideoAdapterBase {
         }
     };
 
-    public InmobiVideoAdapter(Context context, AdzConfig adzConfig, PlatConfig cfg, AdEventCallback callback) {
-        super(context, adzConfig, cfg, callback);
+    public InmobiVideoAdapter(Context context, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback callback) {
+        super(context, adzConfig, platConfig, callback);
     }
 
     @Override

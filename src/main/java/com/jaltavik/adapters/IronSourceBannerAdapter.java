@@ -14,7 +14,11 @@ import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerListener;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
+import util.PrivacyInfo;
 
 /**
  * Banner adapter for IronSource demand-only banners. adIdVals is read as "appKey,instanceId".
@@ -30,7 +34,7 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
     private String mInstanceID;
     private String appKey;
 
-    public IronSourceBannerAdapter(ViewGroup rootView, Context ctx, config.AdzConfig adzConfig, config.PlatConfig jaltaVikConfig, listener.AdEventCallback jaltaVikListener) {
+    public IronSourceBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig adzConfig, PlatConfig jaltaVikConfig, AdEventCallback jaltaVikListener) {
         super(rootView, ctx, adzConfig, jaltaVikConfig, jaltaVikListener);
     }
 
@@ -41,19 +45,19 @@ public class IronSourceBannerAdapter extends BaseBannerAdapter {
      */
     private ISBannerSize getBannerSize() {
         int orientation = ctx.getResources().getConfiguration().orientation;
-        int Width = DensityUtil.getScreenWidth(ctx);
-        Width = DensityUtil.px2dip(ctx,Width);
-        int Height = 50;
+        int width = DensityUtil.getScreenWidth(ctx);
+        width = DensityUtil.px2dip(ctx,width);
+        int height = 50;
         if (isPadSize) {
-            Height = util.PrivacyInfo.getInstance().getPadBannerHeight(ctx);
-            Width = 728;
+            height = PrivacyInfo.getInstance().getPadBannerHeight(ctx);
+            width = 728;
         }else
         {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                Width = 320;
+                width = 320;
             }
         }
-        return new ISBannerSize(Width,Height);
+        return new ISBannerSize(width,height);
     }
 
     @Override

@@ -38,9 +38,9 @@ public class IronSourceC2sVideoAdapter extends VideoAdapterBase {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public IronSourceC2sVideoAdapter(Context ctx, AdzConfig jaltaVikParams,
-                                     PlatConfig platConfig, AdEventCallback adStatusChanger) {
-        super(ctx, jaltaVikParams, platConfig, adStatusChanger);
+    public IronSourceC2sVideoAdapter(Context ctx, AdzConfig adzConfig,
+                                     PlatConfig platConfig, AdEventCallback listener) {
+        super(ctx, adzConfig, platConfig, listener);
     }
 
     private void log(String logInfo) {
@@ -132,11 +132,11 @@ public class IronSourceC2sVideoAdapter extends VideoAdapterBase {
      * One bid request is reported per virtual id. A null or empty list reports nothing.
      */
     public void reportChildBidRequest() {
-        List<VirIds> childvaluelist2 = jaltaVikConfig.admobPlatVirIds;
-        if (childvaluelist2 == null || childvaluelist2.isEmpty()) {
+        List<VirIds> childVirIds = jaltaVikConfig.admobPlatVirIds;
+        if (childVirIds == null || childVirIds.isEmpty()) {
             return;
         }
-        for (VirIds virIds : childvaluelist2) {
+        for (VirIds virIds : childVirIds) {
             reportBidPriceRequest(virIds.getPlatformId(), virIds.getAdzPlat(), virIds.getVirId(),
                     5, jaltaVikConfig.platId);
         }
@@ -150,11 +150,11 @@ public class IronSourceC2sVideoAdapter extends VideoAdapterBase {
         if (valueParts.length < 2) {
             return false;
         }
-        String appkey = valueParts[0];
-        String instanceid = valueParts[1];
-        log("appkey : " + appkey);
-        log("instanceid : " + instanceid);
-        if (TextUtils.isEmpty(appkey) || TextUtils.isEmpty(instanceid) || ctx == null || ((Activity) ctx).isFinishing()) {
+        String appKey = valueParts[0];
+        String instanceId = valueParts[1];
+        log("appkey : " + appKey);
+        log("instanceid : " + instanceId);
+        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(instanceId) || ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
         // In demand mode this adapter never requests.
@@ -164,7 +164,7 @@ public class IronSourceC2sVideoAdapter extends VideoAdapterBase {
         // The load starts only inside the init callback, so this returns true before any result.
         // Results arrive through the listener. The listener is set on the static IronSource API
         // and replaces any listener set earlier.
-        IronSourceManager.getInstance().initIronsourceJhSDK(ctx, appkey, new IronSourceManager.SdkInitCallback() {
+        IronSourceManager.getInstance().initIronsourceJhSDK(ctx, appKey, new IronSourceManager.SdkInitCallback() {
             @Override
             public void onInitSuccess() {
 
@@ -209,10 +209,10 @@ public class IronSourceC2sVideoAdapter extends VideoAdapterBase {
 
                         //获取综合竞价配置的配置id
                         childPlacementId = IronSourceReportHelper.getInstance().getIrsBiddingReportPid(adInfo.getAdNetwork(),
-                                adInfo.getInstanceId(), adzConfig, instanceid);
+                                adInfo.getInstanceId(), adzConfig, instanceId);
                         //获取该配置id对应的虚拟id配置
                         mVirIds = IronSourceReportHelper.getInstance().getIrsVirIdsByUnitid(
-                                childPlacementId, instanceid);
+                                childPlacementId, instanceId);
                         setBidPlatformId(adInfo.getAdNetwork());
 
                         double ecpm = adInfo.getRevenue();

@@ -28,10 +28,10 @@ public class IronSourceRewardedVideoAdapter extends VideoAdapterBase {
      * 构造器
      */
     public IronSourceRewardedVideoAdapter(Context context,
-                                    AdzConfig params,
+                                    AdzConfig adzConfig,
                                     PlatConfig platConfig,
                                     AdEventCallback videoListener) {
-        super(context, params, platConfig, videoListener);
+        super(context, adzConfig, platConfig, videoListener);
 
     }
     private void log(String msg) {
@@ -82,16 +82,16 @@ public class IronSourceRewardedVideoAdapter extends VideoAdapterBase {
      */
     @Override
     public boolean startRequestAd() {
-        // adIdVals must read "sId,instanceId". Fewer than two parts, or an empty part, fails the
+        // adIdVals must read "appKey,instanceId". Fewer than two parts, or an empty part, fails the
         // request.
         String[] adIds = jaltaVikConfig.adIdVals.split(",");
         if (adIds.length < 2) {
             return false;
         }
-        String sId = adIds[0];
+        String appKey = adIds[0];
         mInstanceID = adIds[1];
         log("广告开始 pid : " + mInstanceID);
-        if (TextUtils.isEmpty(sId) || TextUtils.isEmpty(mInstanceID)) {
+        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(mInstanceID)) {
             return false;
         }
         if (!(ctx == null || ((Activity) ctx).isFinishing())) {
@@ -101,7 +101,7 @@ public class IronSourceRewardedVideoAdapter extends VideoAdapterBase {
                 return false;
             }
             // Loading starts only after init succeeds. A failed init reports a request failure.
-            IronSourceManager.getInstance().initSDK(ctx, sId, new BaseSdkInitManager.SdkInitCallback() {
+            IronSourceManager.getInstance().initSDK(ctx, appKey, new BaseSdkInitManager.SdkInitCallback() {
                 @Override
                 public void onInitSucceed(Object data) {
                     IronSourceManager.getInstance().loadRewardedVideo(mInstanceID, listener);
