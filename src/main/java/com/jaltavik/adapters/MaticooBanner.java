@@ -12,6 +12,7 @@ import listener.AdEventCallback;
 import com.maticoo.sdk.ad.banner.BannerAd;
 import com.maticoo.sdk.ad.banner.BannerAdListener;
 import com.maticoo.sdk.ad.banner.BannerAdOptions;
+import com.maticoo.sdk.ad.utils.error.Error;
 import util.LogUtil;
 
 /**
@@ -54,12 +55,12 @@ public class MaticooBanner extends BaseBannerAdapter {
             return false;
         }
 
-        lodeBanner(pid);
+        loadBanner(pid);
 
         return true;
     }
 
-    private void lodeBanner(String pid) {
+    private void loadBanner(String pid) {
         //创建广告实例
         BannerAdOptions bannerAdOptions = new BannerAdOptions.Builder(pid)
                 .setAutoRefresh(false)
@@ -107,18 +108,18 @@ public class MaticooBanner extends BaseBannerAdapter {
 
         @Override
         //广告加载失败
-        public void onBannerAdFailed(String s, com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onBannerAdFailed(String placementId, Error error) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
 
-            String errorCode = "";
+            String errorMsg = "";
             if (error != null) {
-                errorCode = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
+                errorMsg = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
             }
 
             // Error details are only logged. The failure is reported with an empty message.
-            log("onBannerAdFailed " + errorCode);
+            log("onBannerAdFailed " + errorMsg);
             notifyRequestAdFail("");
         }
 
@@ -130,12 +131,12 @@ public class MaticooBanner extends BaseBannerAdapter {
         }
 
         @Override
-        public void onBannerAdShow(String s) {
+        public void onBannerAdShow(String placementId) {
             log("onBannerAdShow ");
         }
 
         @Override
-        public void onBannerAdShowFailed(String s, final com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onBannerAdShowFailed(String placementId, final Error error) {
             log("onBannerAdShowFailed: " + error.getCode() + ", message: " + error.getMessage());
             notifyShowAdError(error.getCode(), error.getMessage());
 

@@ -8,6 +8,7 @@ import com.maticoo.sdk.InitConfiguration;
 import com.maticoo.sdk.ad.nativead.NativeAdOptions;
 import com.maticoo.sdk.core.InitCallback;
 import com.maticoo.sdk.core.MaticooAds;
+import com.maticoo.sdk.utils.error.InternalError;
 
 import util.PrivacyInfo;
 
@@ -42,11 +43,11 @@ public class MaticooInitManager extends BaseSdkInitManager {
    * Returns a new list on each call: title, call to action and description.
    */
   public List<NativeAdOptions.AdElement> getElementList() {
-    List<NativeAdOptions.AdElement> mElementList = new ArrayList<>();
-    mElementList.add(NativeAdOptions.AdElement.TITLE);
-    mElementList.add(NativeAdOptions.AdElement.CALL_TO_ACTION);
-    mElementList.add(NativeAdOptions.AdElement.DESCRIBE);
-    return mElementList;
+    List<NativeAdOptions.AdElement> elementList = new ArrayList<>();
+    elementList.add(NativeAdOptions.AdElement.TITLE);
+    elementList.add(NativeAdOptions.AdElement.CALL_TO_ACTION);
+    elementList.add(NativeAdOptions.AdElement.DESCRIBE);
+    return elementList;
   }
 
   /**
@@ -84,14 +85,14 @@ public class MaticooInitManager extends BaseSdkInitManager {
       }
     }
 
-    com.maticoo.sdk.core.MaticooAds.init(activity, initConfiguration, new InitCallback() {
+    MaticooAds.init(activity, initConfiguration, new InitCallback() {
       @Override
       public void onSuccess() {
         OnInitSuccess("");
       }
 
       @Override
-      public void onError(com.maticoo.sdk.utils.error.InternalError error) {
+      public void onError(InternalError error) {
         OnInitFaile(error);
       }
     });

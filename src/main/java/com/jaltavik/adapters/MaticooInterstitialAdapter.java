@@ -3,6 +3,9 @@ package com.jaltavik.adapters;
 import android.app.Activity;
 import android.content.Context;
 
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.ad.utils.error.Error;
@@ -16,7 +19,7 @@ public class MaticooInterstitialAdapter extends BaseInterstitialAdapter {
     private static final String TAG = "------ZMaticoo Interstitial ";
     private String mPid;
 
-    public MaticooInterstitialAdapter(Context ctx, config.AdzConfig adzConfig, config.PlatConfig jaltaVikConfig, listener.AdEventCallback jaltaVikListener) {
+    public MaticooInterstitialAdapter(Context ctx, AdzConfig adzConfig, PlatConfig jaltaVikConfig, AdEventCallback jaltaVikListener) {
         super(ctx, adzConfig, jaltaVikConfig, jaltaVikListener);
     }
 
@@ -144,8 +147,7 @@ public class MaticooInterstitialAdapter extends BaseInterstitialAdapter {
     };
 
     private void log(String msg) {
-        String tag = jaltaVikConfig.platId + TAG;
-        LogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(jaltaVikConfig.platId + TAG + msg);
     }
 
 }

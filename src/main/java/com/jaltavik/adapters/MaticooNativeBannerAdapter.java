@@ -101,15 +101,15 @@ public class MaticooNativeBannerAdapter extends BaseBannerAdapter {
 	};
 
 	public MaticooNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
-                                      PlatConfig platConfig, AdEventCallback jaltaVikRequest) {
-		super(viewGroup, context, adzConfig, platConfig, jaltaVikRequest);
+                                      PlatConfig platConfig, AdEventCallback listener) {
+		super(viewGroup, context, adzConfig, platConfig, listener);
 	}
 
-	private void lodeBanner(String placementId) {
+	private void loadBanner(String placementId) {
 		// The request id comes from the winning bid. The requested 100 x 56 size matches the media
 		// view that renderBannerView sizes to 100 dp wide and 56 dp high.
 		NativeAdOptions nativeConfig = new NativeAdOptions.Builder().setRequestId(requestId)
-				.setAdSize(new com.maticoo.sdk.ad.utils.AdSize(
+				.setAdSize(new AdSize(
 						100, 56)).setRequiredElements(MaticooInitManager.getInstance().getElementList())
 				.setLoadListener(mNativeAdListener).build();
 
@@ -135,22 +135,22 @@ public class MaticooNativeBannerAdapter extends BaseBannerAdapter {
 			NativeAdView nativeAdView = new NativeAdView(ctx);
 			nativeAdView.setNativeAd(nativeAd);
 
-			MediaView mMediaView = new MediaView(ctx);
-			mMediaView.setMediaContent(nativeAd.getMediaContent());
-			TextView mTitle = new TextView(ctx);
-			TextView mDesc = new TextView(ctx);
-			TextView mCta = new TextView(ctx);
+			MediaView mediaView = new MediaView(ctx);
+			mediaView.setMediaContent(nativeAd.getMediaContent());
+			TextView titleView = new TextView(ctx);
+			TextView descView = new TextView(ctx);
+			TextView ctaView = new TextView(ctx);
 
 			NativeBannerAd nativeBannerAd = new NativeBannerAd.NativeBannerAdBuilder()
 					.setRenderType(1)
 					.setNativeAdLayout(nativeAdView)
-					.setMediaView(mMediaView)
+					.setMediaView(mediaView)
 					.setTitle(nativeAd.getHeadline())
-					.setTitleView(mTitle)
+					.setTitleView(titleView)
 					.setDesc(nativeAd.getBody())
-					.setDescView(mDesc)
+					.setDescView(descView)
 					.setCtaText(nativeAd.getCallToAction())
-					.setActionView(mCta)
+					.setActionView(ctaView)
 					.setMediaLayoutType(1)
 					.setMediaH(DensityUtil.dip2px(ctx, 56.0F))
 					.setMediaW(DensityUtil.dip2px(ctx, 100.0F))
@@ -158,9 +158,9 @@ public class MaticooNativeBannerAdapter extends BaseBannerAdapter {
 
 			nativeBannerAd.render(new NativeBannerAd.NativeRenderListener() {
 				@Override
-				public void onRenderFail(String requestId) {
-					notifyRequestAdFail(requestId);
-					log("onRenderFail " + requestId);
+				public void onRenderFail(String errMsg) {
+					notifyRequestAdFail(errMsg);
+					log("onRenderFail " + errMsg);
 				}
 
 				@Override
@@ -170,14 +170,14 @@ public class MaticooNativeBannerAdapter extends BaseBannerAdapter {
 					// startShowBannerAd with nothing to add.
 					cacheNativeBannerView = nativeBannerAd;
 					// title, description and call-to-action views are all clickable
-					List<View> addCTA = new ArrayList<>();
-					addCTA.add(mTitle);
-					addCTA.add(mDesc);
-					addCTA.add(mCta);
+					List<View> clickViews = new ArrayList<>();
+					clickViews.add(titleView);
+					clickViews.add(descView);
+					clickViews.add(ctaView);
 					// The media view and the three text views become the ad's interaction areas.
 					// Success is reported only after registration.
-					nativeAd.registerViewForInteraction(cacheNativeBannerView, mMediaView,
-							addCTA);
+					nativeAd.registerViewForInteraction(cacheNativeBannerView, mediaView,
+							clickViews);
 					notifyRequestAdSuccess();
 				}
 			});
@@ -215,22 +215,22 @@ public class MaticooNativeBannerAdapter extends BaseBannerAdapter {
 	public BidRequest preLoadBid() {
 		log(" preLoadBid:" + this.jaltaVikConfig.adIdVals);
 		// adIdVals holds "appId,placementId"
-		String[] stringArray = this.jaltaVikConfig.adIdVals.split(",");
+		String[] ids = this.jaltaVikConfig.adIdVals.split(",");
 		// Fewer than two comma-separated values means no bid is made.
-		if (stringArray.length < 2) {
+		if (ids.length < 2) {
 			return null;
 		}
 		// The first call only starts SDK initialisation and skips bidding. Bids start on a later
 		// call once init has finished.
 		if (!MaticooInitManager.getInstance().isInit()) {
-			MaticooInitManager.getInstance().initSDK(this.ctx, stringArray[0], null);
+			MaticooInitManager.getInstance().initSDK(this.ctx, ids[0], null);
 			return null;
 		}
-		placementId = stringArray[1];
+		placementId = ids[1];
 		long timestamp = System.currentTimeMillis();
 		// The token and the bid request carry the same timestamp.
 		String token = MaticooAds.getBiddingToken(placementId, timestamp);
-		BidRequest bidRequest = new BidRequest().setAppId(stringArray[0])
+		BidRequest bidRequest = new BidRequest().setAppId(ids[0])
 				.setPlacementId(placementId).setPlatId("163")
 				.setAdzTag("" + this.jaltaVikConfig.platId).setToken(token).setTimestamp(timestamp)
 				.setzKey(this.adzConfig.adzCode).setAdzType(this.adzConfig.adzType);
@@ -240,13 +240,13 @@ public class MaticooNativeBannerAdapter extends BaseBannerAdapter {
 
 
 	@Override
-	public void receiveBidResult(boolean win, double secondPrice, String currency, Map<String, Object> extra) {
-		super.receiveBidResult(win, secondPrice, currency, extra);
+	public void receiveBidResult(boolean win, double secondPrice, String plat, Map<String, Object> extra) {
+		super.receiveBidResult(win, secondPrice, plat, extra);
 		// Without a bid result there are no win or loss urls to report.
 		if (resultBidder == null) {
 			return;
 		}
-		notifyDisplayWinner(win, resultBidder.getNurl(), resultBidder.getLurl(), secondPrice, currency);
+		notifyDisplayWinner(win, resultBidder.getNurl(), resultBidder.getLurl(), secondPrice, plat);
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class MaticooNativeBannerAdapter extends BaseBannerAdapter {
 			return false;
 		}
 		log("startRequestAd ");
-		lodeBanner(placementId);
+		loadBanner(placementId);
 		return true;
 	}
 

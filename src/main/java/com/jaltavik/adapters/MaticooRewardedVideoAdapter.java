@@ -5,9 +5,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.maticoo.sdk.ad.utils.error.Error;
 import com.maticoo.sdk.ad.video.RewardedVideoAd;
 import com.maticoo.sdk.ad.video.RewardedVideoListener;
 
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 
 /**
@@ -21,13 +25,13 @@ public class MaticooRewardedVideoAdapter extends VideoAdapterBase {
 
     private RewardedVideoListener mRewardedVideoListener = new RewardedVideoListener() {
         @Override
-        public void onRewardedVideoAdLoadSuccess(String s) { //广告数据加载成功回调
+        public void onRewardedVideoAdLoadSuccess(String placementId) { //广告数据加载成功回调
             log("onRewardedVideoAdLoadSuccess ");
             notifyRequestAdSuccess();
         }
 
         @Override
-        public void onRewardedVideoAdLoadFailed(String s, com.maticoo.sdk.ad.utils.error.Error error) { //广告数据加载失败回调
+        public void onRewardedVideoAdLoadFailed(String placementId, Error error) { //广告数据加载失败回调
             String errMsg = "";
             if (error != null) {
                 errMsg = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
@@ -37,24 +41,24 @@ public class MaticooRewardedVideoAdapter extends VideoAdapterBase {
         }
 
         @Override
-        public void onRewardedVideoAdShowed(String s) { //广告展示成功回调
+        public void onRewardedVideoAdShowed(String placementId) { //广告展示成功回调
 
         }
 
         @Override
-        public void onRewardedVideoAdShowFailed(String s, com.maticoo.sdk.ad.utils.error.Error error) { //广告展示失败回调
+        public void onRewardedVideoAdShowFailed(String placementId, Error error) { //广告展示失败回调
             notifyCloseVideoAd();
 
         }
 
         @Override
-        public void onRewardedVideoAdStarted(String s) { //广告播放开始回调
+        public void onRewardedVideoAdStarted(String placementId) { //广告播放开始回调
             log("onRewardedVideoAdStarted ");
             notifyVideoStarted();
         }
 
         @Override
-        public void onRewardedVideoAdClosed(String s) {//广告关闭回调
+        public void onRewardedVideoAdClosed(String placementId) {//广告关闭回调
             log("onRewardedVideoAdClosed ");
             // The close is reported 150 ms later on the main looper rather than inside the SDK
             // callback.
@@ -67,18 +71,18 @@ public class MaticooRewardedVideoAdapter extends VideoAdapterBase {
         }
 
         @Override
-        public void onRewardedVideoAdCompleted(String s) {//广告播放完成回调
+        public void onRewardedVideoAdCompleted(String placementId) {//广告播放完成回调
 
         }
 
         @Override
-        public void onRewardedVideoAdClicked(String s) {//广告点击回调
+        public void onRewardedVideoAdClicked(String placementId) {//广告点击回调
             log("onRewardedVideoAdClicked ");
             notifyClickAd();
         }
 
         @Override
-        public void onRewardedVideoAdRewarded(String s) {//广告发放奖励回调
+        public void onRewardedVideoAdRewarded(String placementId) {//广告发放奖励回调
             log("onRewardedVideoAdRewarded ");
             // Reward and completion are both reported here, reward first.
             // onRewardedVideoAdCompleted reports nothing, so a played video without this callback
@@ -90,7 +94,7 @@ public class MaticooRewardedVideoAdapter extends VideoAdapterBase {
 
     private String mPid;
 
-    public MaticooRewardedVideoAdapter(Context ctx, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback adStateCallback) {
+    public MaticooRewardedVideoAdapter(Context ctx, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback adStateCallback) {
         super(ctx, adzConfig, platConfig, adStateCallback);
     }
 
@@ -125,16 +129,16 @@ public class MaticooRewardedVideoAdapter extends VideoAdapterBase {
         }
         log("startRequestAd ");
         // adIdVals is "adId,pid"; any parts after the second are ignored.
-        String[] ConfigId = jaltaVikConfig.adIdVals.split(",");
-        if (ConfigId.length < 2) {
+        String[] configIds = jaltaVikConfig.adIdVals.split(",");
+        if (configIds.length < 2) {
             log("参数配置错误 ");
             return false;
         }
 
-        String adId = ConfigId[0];
+        String adId = configIds[0];
         // mPid must be set before init starts, because loadVideo, isLoaded, startShowAd and
         // onFinishClearCache all use it.
-        mPid = ConfigId[1];
+        mPid = configIds[1];
 
         // The load starts only from the init success callback. Returning true means the attempt
         // began, not that an ad loaded.

@@ -10,8 +10,14 @@ import android.widget.RelativeLayout;
 import com.maticoo.sdk.ad.banner.BannerAd;
 import com.maticoo.sdk.ad.banner.BannerAdListener;
 import com.maticoo.sdk.ad.banner.BannerAdOptions;
+import com.maticoo.sdk.ad.utils.error.Error;
 import com.maticoo.sdk.core.MaticooAds;
 
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 
 import java.util.Map;
@@ -27,15 +33,15 @@ public class MaticooS2SBannerAdapter extends BaseBannerAdapter {
     private BannerAd mBannerAd;
     private View cacheView = null;
     //竞价的对象
-    private bidding.BidResult resultBidder;
+    private BidResult resultBidder;
     private String placementId;
     private String requestId;
 
-    public MaticooS2SBannerAdapter(ViewGroup viewGroup, Context context, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback request) {
-        super(viewGroup, context, adzConfig, platConfig, request);
+    public MaticooS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+        super(viewGroup, context, adzConfig, platConfig, listener);
     }
 
-    private void lodeBanner(String pId) {
+    private void loadBanner(String pId) {
         BannerAdOptions options = new BannerAdOptions.Builder(pId)
                 .setAutoRefresh(false)
                 .build();
@@ -72,12 +78,12 @@ public class MaticooS2SBannerAdapter extends BaseBannerAdapter {
         }
 
         @Override
-        public void onBannerAdShowFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onBannerAdShowFailed(String placementId, Error error) {
 
         }
 
         @Override
-        public void onBannerAdFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onBannerAdFailed(String placementId, Error error) {
             // Callbacks that arrive after the request timed out are ignored so that no second
             // outcome is reported.
             if (isTimeOut) {
@@ -114,13 +120,13 @@ public class MaticooS2SBannerAdapter extends BaseBannerAdapter {
         }
 
         @Override
-        public void onBannerAdShow(String s) {
+        public void onBannerAdShow(String placementId) {
             log("onBannerAdShow ");
         }
     };
 
     @Override
-    public void onBidResult(bidding.BidResult bidResult) {
+    public void onBidResult(BidResult bidResult) {
         log(" onBidResult");
         this.resultBidder = bidResult;
         requestId = bidResult.getBidId();
@@ -143,26 +149,26 @@ public class MaticooS2SBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public bidding.BidRequest preLoadBid() {
+    public BidRequest preLoadBid() {
         log(" preLoadBid:" + jaltaVikConfig.adIdVals);
         //获取对应请求的 appId placementId
-        String[] split = jaltaVikConfig.adIdVals.split(",");
-        if (split.length < 2) {
+        String[] ids = jaltaVikConfig.adIdVals.split(",");
+        if (ids.length < 2) {
             return null;
         }
         // The first preload only starts SDK init and returns no bid. Bidding happens on a later
         // preload once init has completed.
         if (!MaticooInitManager.getInstance().isInit()) {
-            MaticooInitManager.getInstance().initSDK(ctx, split[0], null);
+            MaticooInitManager.getInstance().initSDK(ctx, ids[0], null);
             return null;
         }
-        placementId = split[1];
+        placementId = ids[1];
         long timeStamp = System.currentTimeMillis();
         // The token and the request carry the same timestamp.
         String biddingToken = MaticooAds.getBiddingToken(placementId, timeStamp);
 
-        return new bidding.BidRequest()
-                .setAppId(split[0])
+        return new BidRequest()
+                .setAppId(ids[0])
                 .setPlacementId(placementId)
                 .setPlatId("163")
                 .setAdzTag("" + jaltaVikConfig.platId)
@@ -173,14 +179,14 @@ public class MaticooS2SBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isBidWinning, double secondPrice, String currency, Map<String, Object> extra) {
-        super.receiveBidResult(isBidWinning, secondPrice, currency, extra);
+    public void receiveBidResult(boolean isBidWinning, double secondPrice, String plat, Map<String, Object> extra) {
+        super.receiveBidResult(isBidWinning, secondPrice, plat, extra);
 
         //通知监控竞胜或竞败地址
         if (resultBidder == null) {
             return;
         }
-        notifyDisplayWinner(isBidWinning, resultBidder.getNurl(), resultBidder.getLurl(), secondPrice, currency);
+        notifyDisplayWinner(isBidWinning, resultBidder.getNurl(), resultBidder.getLurl(), secondPrice, plat);
     }
 
     @Override
@@ -195,7 +201,7 @@ public class MaticooS2SBannerAdapter extends BaseBannerAdapter {
         }
 
         log("startRequestAd ");
-        lodeBanner(placementId);
+        loadBanner(placementId);
 
         return true;
     }

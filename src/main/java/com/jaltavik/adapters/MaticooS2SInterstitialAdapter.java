@@ -6,12 +6,16 @@ import android.text.TextUtils;
 
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
+import com.maticoo.sdk.ad.utils.error.Error;
 import com.maticoo.sdk.core.MaticooAds;
 
 import java.util.Map;
 
 import bidding.BidRequest;
 import bidding.BidResult;
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 
 /**
@@ -30,8 +34,8 @@ public class MaticooS2SInterstitialAdapter extends BaseInterstitialAdapter {
     private BidResult resultBidder;
 
 
-    public MaticooS2SInterstitialAdapter(Context ctx, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback interstitialAdListener2) {
-        super(ctx, adzConfig, platConfig, interstitialAdListener2);
+    public MaticooS2SInterstitialAdapter(Context ctx, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+        super(ctx, adzConfig, platConfig, listener);
     }
 
     @Override
@@ -146,8 +150,8 @@ public class MaticooS2SInterstitialAdapter extends BaseInterstitialAdapter {
         notifyDisplayWinner(isBidWinner,resultBidder.getNurl(),resultBidder.getLurl(),secondPrice,secondAdnName);
     }
 
-    private void log(String ad) {
-        LogUtil.LogDByDebug(jaltaVikConfig.platId + TAG +  ad);
+    private void log(String msg) {
+        LogUtil.LogDByDebug(jaltaVikConfig.platId + TAG +  msg);
     }
 
     private InterstitialAdListener mInterstitialAdListener = new InterstitialAdListener() {
@@ -158,17 +162,17 @@ public class MaticooS2SInterstitialAdapter extends BaseInterstitialAdapter {
         }
 
         @Override
-        public void onAdLoadFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onAdLoadFailed(String placementId, Error error) {
             // A null error yields an empty message.
-            String e = "";
+            String errMsg = "";
             if (error != null) {
-                e =  "errcode: " + error.getCode() + " errMsg: " +  error.getMessage();
+                errMsg =  "errcode: " + error.getCode() + " errMsg: " +  error.getMessage();
             }else {
-                e = "";
+                errMsg = "";
             }
 
-            log("onAdLoadFailed " + e);
-            notifyRequestAdFail(e);
+            log("onAdLoadFailed " + errMsg);
+            notifyRequestAdFail(errMsg);
         }
 
         @Override
@@ -186,16 +190,16 @@ public class MaticooS2SInterstitialAdapter extends BaseInterstitialAdapter {
         // A display failure is reported as a show error with code 0 and then as a close, so the
         // caller sees the ad end.
         @Override
-        public void onAdDisplayFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
-            String e = "";
+        public void onAdDisplayFailed(String placementId, Error error) {
+            String errMsg = "";
             if (error != null) {
-                e =  "errcode: " + error.getCode() + " errMsg: " +  error.getMessage();
+                errMsg =  "errcode: " + error.getCode() + " errMsg: " +  error.getMessage();
             }else {
-                e = "";
+                errMsg = "";
             }
 
-            log("onAdDisplayFailed " + e);
-            notifyShowAdError(0,e);
+            log("onAdDisplayFailed " + errMsg);
+            notifyShowAdError(0,errMsg);
             notifyCloseAd();
 
         }

@@ -30,9 +30,9 @@ public class MaticooS2sVideoAdapter extends VideoAdapterBase {
     private String requestId;
     private String placementId;
 
-    public MaticooS2sVideoAdapter(Context ctx, AdzConfig jaltaVikParams, PlatConfig platConfig,
-                                  AdEventCallback adStatusChanger) {
-        super(ctx, jaltaVikParams, platConfig, adStatusChanger);
+    public MaticooS2sVideoAdapter(Context ctx, AdzConfig adzConfig, PlatConfig platConfig,
+                                  AdEventCallback listener) {
+        super(ctx, adzConfig, platConfig, listener);
     }
 
     @Override
@@ -136,14 +136,14 @@ public class MaticooS2sVideoAdapter extends VideoAdapterBase {
 
     private RewardedVideoListener mRewardedVideoListener = new RewardedVideoListener() {
         @Override
-        public void onRewardedVideoAdLoadSuccess(String s) {
+        public void onRewardedVideoAdLoadSuccess(String placementId) {
             log("onRewardedVideoAdLoadSuccess ");
             // 广告加载成功回调
             notifyRequestAdSuccess();
         }
 
         @Override
-        public void onRewardedVideoAdLoadFailed(String s, Error error) {
+        public void onRewardedVideoAdLoadFailed(String placementId, Error error) {
             String errMsg = "";
             if (error != null) {
                 errMsg = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
@@ -155,7 +155,7 @@ public class MaticooS2sVideoAdapter extends VideoAdapterBase {
 
 
         @Override
-        public void onRewardedVideoAdStarted(String s) {
+        public void onRewardedVideoAdStarted(String placementId) {
             log("onRewardedVideoAdStarted ");
             // 激励视频广告开始播放回调
             notifyVideoStarted();
@@ -163,20 +163,20 @@ public class MaticooS2sVideoAdapter extends VideoAdapterBase {
 
         // A failed show is reported as a close, so the caller leaves the video state.
         @Override
-        public void onRewardedVideoAdShowFailed(String s, Error error) {
+        public void onRewardedVideoAdShowFailed(String placementId, Error error) {
             // 激励视频广告展示失败回调
             notifyCloseVideoAd();
         }
 
         @Override
-        public void onRewardedVideoAdClicked(String s) {
+        public void onRewardedVideoAdClicked(String placementId) {
             log("onRewardedVideoAdClicked ");
             // 广告被点击回调
             notifyClickAd();
         }
 
         @Override
-        public void onRewardedVideoAdRewarded(String s) {
+        public void onRewardedVideoAdRewarded(String placementId) {
             log("onRewardedVideoAdRewarded ");
             // 广告激励条件达成回调
             notifyVideoRewarded("");
@@ -186,27 +186,26 @@ public class MaticooS2sVideoAdapter extends VideoAdapterBase {
         }
 
         @Override
-        public void onRewardedVideoAdCompleted(String s) {
+        public void onRewardedVideoAdCompleted(String placementId) {
             // 广告播放完成回调
 
         }
 
         @Override
-        public void onRewardedVideoAdClosed(String s) {
+        public void onRewardedVideoAdClosed(String placementId) {
             log("onRewardedVideoAdClosed ");
             // 激励视频广告关闭回调
             notifyCloseVideoAd();
         }
 
         @Override
-        public void onRewardedVideoAdShowed(String s) {
+        public void onRewardedVideoAdShowed(String placementId) {
             // 激励视频广告展示回调
 
         }
     };
 
     private void log(String logInfo) {
-        String head = jaltaVikConfig.platId + TAG;
-        LogUtil.LogDByDebug(head + logInfo);
+        LogUtil.LogDByDebug(jaltaVikConfig.platId + TAG + logInfo);
     }
 }
