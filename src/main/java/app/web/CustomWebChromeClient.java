@@ -19,11 +19,11 @@ public class CustomWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-        LogUtils.d("MyWebChromeClient", "onJsAlert....> " + s1);
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        LogUtils.d("MyWebChromeClient", "onJsAlert....> " + message);
 
-        if (s1 != null && listener != null){
-            listener.showAlert(s1);
+        if (message != null && listener != null){
+            listener.showAlert(message);
         }
 
         // The page's script stays blocked until the JsResult is settled, so it is cancelled on

@@ -13,6 +13,9 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 import util.PrivacyInfo;
 
@@ -30,8 +33,8 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
     private MBBannerView mMBBannerView;
     private BannerSize bannerSize;
 
-    public MintegralBannerAdapter(ViewGroup rootView, Context ctx, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback jaltaVikRequest) {
-        super(rootView, ctx, adzConfig, platConfig, jaltaVikRequest);
+    public MintegralBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+        super(rootView, ctx, adzConfig, platConfig, listener);
     }
 
     @Override
@@ -86,7 +89,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.convertDimension(ctx,bannerSize.getWidth()),
                             DensityUtil.convertDimension(ctx,bannerSize.getHeight()));
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    layoutParams.addRule(12);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     String creativeId = mMBBannerView.getRequestId();
                     setCreativeId(creativeId);
                     log("creativeId:" + creativeId);
@@ -144,20 +147,19 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
         }else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             bannerW = 320;
         }
-        BannerSize bannerSize = new BannerSize(5,bannerW,bannerH);
-        return bannerSize;
+        return new BannerSize(5,bannerW,bannerH);
     }
 
     /**
      * 创建并加载 MBBannerView
      */
-    private void loadAd(final String PLACEMENT_ID) {
+    private void loadAd(final String placementId) {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 bannerSize = getBannerSize();
                 mMBBannerView = new MBBannerView(ctx);
-                mMBBannerView.init(bannerSize, "", PLACEMENT_ID);
+                mMBBannerView.init(bannerSize, "", placementId);
                 mMBBannerView.setAllowShowCloseBtn(false);
                 mMBBannerView.setRefreshTime(0);
                 mMBBannerView.setBannerAdListener(mBannerAdListener);

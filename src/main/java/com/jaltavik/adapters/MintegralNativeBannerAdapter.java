@@ -15,7 +15,11 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import java.util.List;
 import java.util.Map;
 
+import config.AdzConfig;
 import config.BannerAdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
+import nativebanner.NativeBannerAd;
 import util.LogUtil;
 
 /**
@@ -38,9 +42,9 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
 
     private MBNativeHandler mMBNativeHandler;
 
-    private nativebanner.NativeBannerAd mNativeBannerView;
+    private NativeBannerAd mNativeBannerView;
 
-    private nativebanner.NativeBannerAd nativeBannerView;
+    private NativeBannerAd nativeBannerView;
 
     private Campaign campaign;
 
@@ -48,20 +52,20 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
 
     private NativeListener.NativeAdListener mNativeAdListener = new NativeListener.NativeAdListener() {
         @Override
-        public void onAdLoaded(List<Campaign> list, int i) {
+        public void onAdLoaded(List<Campaign> campaigns, int template) {
             log("onAdLoaded");
             // The load callback can arrive after the request timed out or the Activity finished.
             // The result is then dropped without reporting either success or failure.
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            if (list == null || list.isEmpty()) {
+            if (campaigns == null || campaigns.isEmpty()) {
                 log("素材加载错误");
                 notifyRequestAdFail("素材加载错误");
                 return;
             }
             // Only the first campaign is used, which matches the ad_num of 1 set in loadBannerAd.
-            campaign = list.get(0);
+            campaign = campaigns.get(0);
             // A campaign without an app name cannot fill the title slot, so it counts as a failed
             // request, the same as an empty list.
             if (campaign == null || TextUtils.isEmpty(campaign.getAppName())) {
@@ -90,7 +94,7 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
                     setCreativeId(creativeId);
                 }
 
-                nativebanner.NativeBannerAd.NativeBannerAdBuilder builder = new nativebanner.NativeBannerAd.NativeBannerAdBuilder();
+                NativeBannerAd.NativeBannerAdBuilder builder = new NativeBannerAd.NativeBannerAdBuilder();
                 mNativeBannerView = builder.setRenderType(0)
                         .setNativeAdLayout(new RelativeLayout(ctx))
                         .setTitle(title)
@@ -104,9 +108,9 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
                 // Success is reported only after rendering succeeds. The view passed to
                 // onRenderSuccess is the one later attached, and nativeBannerView is assigned
                 // nowhere else.
-                mNativeBannerView.render(new nativebanner.NativeBannerAd.NativeRenderListener() {
+                mNativeBannerView.render(new NativeBannerAd.NativeRenderListener() {
                     @Override
-                    public void onRenderSuccess(nativebanner.NativeBannerAd nativeBannerAd) {
+                    public void onRenderSuccess(NativeBannerAd nativeBannerAd) {
                         log("onRenderSuccess");
                         nativeBannerView = nativeBannerAd;
                         notifyRequestAdSuccess();
@@ -123,7 +127,7 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
         }
 
         @Override
-        public void onLoggingImpression(int i) {
+        public void onLoggingImpression(int adSourceType) {
             log("onLoggingImpression");
             notifyShowAd();
             // isShowed gates the close notice in onFinishClearCache.
@@ -141,22 +145,22 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
         }
 
         @Override
-        public void onAdFramesLoaded(List<Frame> list) {
+        public void onAdFramesLoaded(List<Frame> frames) {
             log("onAdFramesLoaded");
         }
 
         @Override
-        public void onAdLoadError(String s) {
-            log("onAdLoadError: " + s);
+        public void onAdLoadError(String msg) {
+            log("onAdLoadError: " + msg);
             if (!isTimeOut && ctx != null && !((Activity) ctx).isFinishing()) {
                 notifyRequestAdFail("onAdLoadError");
             }
         }
     };
 
-    public MintegralNativeBannerAdapter(ViewGroup adSpaceid, Context context, config.AdzConfig adzConfig,
-                                        config.PlatConfig jaltaVikConfig, listener.AdEventCallback jaltaVikRequest) {
-        super(adSpaceid, context, adzConfig, jaltaVikConfig, jaltaVikRequest);
+    public MintegralNativeBannerAdapter(ViewGroup rootView, Context context, AdzConfig adzConfig,
+                                        PlatConfig jaltaVikConfig, AdEventCallback listener) {
+        super(rootView, context, adzConfig, jaltaVikConfig, listener);
     }
 
     @Override
@@ -165,13 +169,13 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
         isloaded = false;
         isShowed = false;
         // Only appId and unitId must be non-empty; appKey is read but not checked.
-        String[] ConfigId = jaltaVikConfig.adIdVals.split(",");
-        if (ConfigId.length < ONLINE_CONFIG_SIZE) {
+        String[] configIds = jaltaVikConfig.adIdVals.split(",");
+        if (configIds.length < ONLINE_CONFIG_SIZE) {
             return false;
         }
-        final String appId = ConfigId[ONLINE_CONFIG_APPID];
-        String appKey = ConfigId[ONLINE_CONFIG_APPKEY];
-        final String unitid = ConfigId[ONLINE_CONFIG_UNITID];
+        final String appId = configIds[ONLINE_CONFIG_APPID];
+        String appKey = configIds[ONLINE_CONFIG_APPKEY];
+        final String unitid = configIds[ONLINE_CONFIG_UNITID];
         log(" unitid: " + unitid);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitid)) {
             return false;
@@ -191,8 +195,7 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
 
     private void loadBannerAd(final String unitid) {
         log("loadBannerAd");
-        Activity activity = (Activity) ctx;
-        activity.runOnUiThread(new Runnable() {
+        ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Runs on the UI thread. Each call builds a new handler and replaces
@@ -234,11 +237,11 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
                 if (mMBNativeHandler != null && nativeBannerView != null && campaign != null) {
                     mMBNativeHandler.registerView(nativeBannerView, campaign);
 
-                    RelativeLayout.LayoutParams fl = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    fl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    addAdView(nativeBannerView, fl);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    addAdView(nativeBannerView, layoutParams);
                 }
             }
         });

@@ -75,8 +75,7 @@ public class MintegralS2SBanner extends BaseBannerAdapter {
 
 
     private void log(String text) {
-        String TAG = "------Mintegral S2S Banner ";
-        LogUtil.LogDByDebug ( jaltaVikConfig.platId + TAG + text );
+        LogUtil.LogDByDebug ( jaltaVikConfig.platId + "------Mintegral S2S Banner " + text );
     }
 
     @Override
@@ -222,8 +221,8 @@ public class MintegralS2SBanner extends BaseBannerAdapter {
                     }
 
                     @Override
-                    public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-                        log ( "onLoadFailed: " + s );
+                    public void onLoadFailed(MBridgeIds mBridgeIds, String errorMsg) {
+                        log ( "onLoadFailed: " + errorMsg );
                         notifyRequestAdFail ( "" );
                     }
 

@@ -44,8 +44,8 @@ public class OrtbNativeBannerAdapter extends BaseBannerAdapter {
   private NativeBannerAd cacheNativeBannerView = null;
 
   public OrtbNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig,
-      PlatConfig pc, AdEventCallback adEventCallback) {
-    super(viewGroup, context, adzConfig, pc, adEventCallback);
+      PlatConfig platConfig, AdEventCallback adEventCallback) {
+    super(viewGroup, context, adzConfig, platConfig, adEventCallback);
   }
 
   private static final String TAG = "------Ortb S2S native banner ";
@@ -94,14 +94,14 @@ public class OrtbNativeBannerAdapter extends BaseBannerAdapter {
   }
 
   @Override
-  public void receiveBidResult(boolean isWinner, double nextPrice, String options, Map<String, Object> acceptedVaule) {
-    super.receiveBidResult(isWinner, nextPrice, options,acceptedVaule);
+  public void receiveBidResult(boolean isWinner, double nextPrice, String plat, Map<String, Object> extra) {
+    super.receiveBidResult(isWinner, nextPrice, plat,extra);
     // Without a bid, no win or loss notice is sent.
     if (resultBidder == null) {
       return;
     }
     notifyDisplayWinner(isWinner, resultBidder.getNurl(),
-            resultBidder.getLurl(), AdPriceHelper.getInstance().getReceiveBidPrice(resultBidder.getPrice(),jaltaVikConfig.sharePercent), options);
+            resultBidder.getLurl(), AdPriceHelper.getInstance().getReceiveBidPrice(resultBidder.getPrice(),jaltaVikConfig.sharePercent), plat);
   }
 
   @Override

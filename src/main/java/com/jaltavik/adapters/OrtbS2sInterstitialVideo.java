@@ -172,8 +172,8 @@ public class OrtbS2sInterstitialVideo extends BaseInterstitialAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWinner, double secPrice, String winnerPlatformId, Map<String, Object> lossPlatformId) {
-        super.receiveBidResult(isWinner, secPrice, winnerPlatformId, lossPlatformId);
+    public void receiveBidResult(boolean isWinner, double secPrice, String winnerPlatformId, Map<String, Object> extra) {
+        super.receiveBidResult(isWinner, secPrice, winnerPlatformId, extra);
         // Without a stored bid there are no notice urls, so only the base class handling runs.
         if (resultBidder == null) {
             return;

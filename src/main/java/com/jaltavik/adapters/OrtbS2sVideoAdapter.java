@@ -4,14 +4,20 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.common.common.OnlineConfigHelper;
+import com.common.common.utils.PriceFormatUtils;
 
 import java.util.Map;
 
 import util.AdPriceHelper;
 import util.LogUtil;
+import bidding.BidRequest;
 import bidding.BidResult;
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import vast.VastLoadListener;
 import vast.VastPlayListener;
+import vast.VastVideoPlayer;
 
 /**
  * Rewarded video filled from an OpenRTB server-to-server bid. The bid's adm carries the VAST XML
@@ -19,21 +25,21 @@ import vast.VastPlayListener;
  */
 public class OrtbS2sVideoAdapter extends VideoAdapterBase {
     private static final String TAG = "------Ortb S2S Video ";
-    private vast.VastVideoPlayer mVastRewardVideo;
-    private bidding.BidResult resultBidder;
+    private VastVideoPlayer mVastRewardVideo;
+    private BidResult resultBidder;
     private String vastXml;
 
-    public OrtbS2sVideoAdapter(Context context, config.AdzConfig adzConfig,
-                               config.PlatConfig jaltaVikConfig, listener.AdEventCallback jaltaVikListener) {
+    public OrtbS2sVideoAdapter(Context context, AdzConfig adzConfig,
+                               PlatConfig jaltaVikConfig, AdEventCallback jaltaVikListener) {
         super(context, adzConfig, jaltaVikConfig, jaltaVikListener);
     }
 
     @Override
-    public bidding.BidRequest preLoadBid() {
+    public BidRequest preLoadBid() {
         log("preLoadBid ");
-        return new bidding.BidRequest()
+        return new BidRequest()
                 .setPlatId(jaltaVikConfig.platType + "")
-                .setAdzTag(com.common.common.utils.PriceFormatUtils.intToString(jaltaVikConfig.platId))
+                .setAdzTag(PriceFormatUtils.intToString(jaltaVikConfig.platId))
                 .setAdzType(adzConfig.adzType)
                 .setzKey(adzConfig.adzCode)
                 .setOpenRtb(1)
@@ -76,7 +82,7 @@ public class OrtbS2sVideoAdapter extends VideoAdapterBase {
         log(" 广告开始");
         // Uses the XML stored by onBidResult, so the bid result must arrive before the request
         // starts.
-        mVastRewardVideo = new vast.VastVideoPlayer(ctx,vastXml,adzConfig.adzType,jaltaVikConfig.platId);
+        mVastRewardVideo = new VastVideoPlayer(ctx,vastXml,adzConfig.adzType,jaltaVikConfig.platId);
         mVastRewardVideo.setPlayListener(new VastPlayListener() {
             @Override
             public void onDisplay() {
@@ -197,8 +203,7 @@ public class OrtbS2sVideoAdapter extends VideoAdapterBase {
     }
 
     private void log(String msg) {
-        String tag = jaltaVikConfig.platId + TAG;
-        LogUtil.LogDByDebug(tag + msg);
+        LogUtil.LogDByDebug(jaltaVikConfig.platId + TAG + msg);
     }
 
     public final static int JALTAVIK_S2S_ID = 3;

@@ -30,6 +30,11 @@ import com.common.common.utils.PriceFormatUtils;
 import com.facebook.biddingkit.bidbean.BidMediaBean;
 import com.safedk.android.utils.Logger;
 
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 
 import java.util.List;
@@ -52,7 +57,7 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
     private ImageRequest mImageRequest;
 
     //竞价的对象
-    private bidding.BidResult resultBidder;
+    private BidResult resultBidder;
     private BidMediaBean bidMediaBean;
 
     //是否可以进行曝光，点击统计
@@ -65,8 +70,8 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
      */
     private boolean canTrackClick = false;
 
-    public SmaatoS2SBannerAdapter(ViewGroup viewGroup, Context context, config.AdzConfig adzConfig, config.PlatConfig platConfig, listener.AdEventCallback request) {
-        super(viewGroup, context, adzConfig, platConfig, request);
+    public SmaatoS2SBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+        super(viewGroup, context, adzConfig, platConfig, listener);
     }
 
     private void doClick(Uri uri) {
@@ -141,16 +146,15 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
                 // An empty CTA URL makes the click a no-op: no notifyClickAd and no trackers.
                 String ctaUrl = bidMediaBean.getCtaUrl();
                 if (!TextUtils.isEmpty(ctaUrl)) {
-                    Uri uri = Uri.parse(ctaUrl);
-                    doClick(uri);
+                    doClick(Uri.parse(ctaUrl));
                 }
             }
         });
 
         imageView.setImageBitmap(bitmap);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(ctx, 320), DensityUtil.dip2px(ctx, 50));
-        bannerLayout.addView(imageView, params1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(ctx, 320), DensityUtil.dip2px(ctx, 50));
+        bannerLayout.addView(imageView, layoutParams);
 
         // Arms impression tracking. Success is reported only after the view exists.
         canTrackShow = true;
@@ -159,8 +163,7 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
     }
 
     private void log(String content) {
-        String tag = jaltaVikConfig.platId + "------Smaato S2S banner ";
-        LogUtil.LogDByDebug(tag + content);
+        LogUtil.LogDByDebug(jaltaVikConfig.platId + "------Smaato S2S banner " + content);
     }
 
     private void renderImageBanner() {
@@ -199,7 +202,7 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
     }
 
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface", "SetJavaScriptEnabled"})
-    private void renderWebiewBanner() {
+    private void renderWebViewBanner() {
         String content = bidMediaBean.getMediaContent();
 
         if (!TextUtils.isEmpty(content)) {
@@ -255,8 +258,7 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
 
                     if (userTapped && !TextUtils.isEmpty(url)) {
                         userTapped = false;
-                        Uri uri = Uri.parse(url);
-                        doClick(uri);
+                        doClick(Uri.parse(url));
                     }
                     // Returning true stops the WebView from navigating itself. A navigation that
                     // follows the user's tap is opened externally and counted as a click; one the
@@ -276,8 +278,8 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
 
             bannerLayout = new RelativeLayout(ctx);
 
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(ctx, 320), DensityUtil.dip2px(ctx, 50));
-            bannerLayout.addView(webView, params1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(ctx, 320), DensityUtil.dip2px(ctx, 50));
+            bannerLayout.addView(webView, layoutParams);
 
             // With a null base URL the markup loads as about:blank, so relative URLs in it do not
             // resolve against any host.
@@ -298,9 +300,9 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
     private void trackClick() {
         if (canTrackClick) {
             canTrackClick = false;
-            List<String> tacks = bidMediaBean.getClicktrackers();
-            for (String tack : tacks) {
-                doTrack(tack);
+            List<String> trackers = bidMediaBean.getClicktrackers();
+            for (String tracker : trackers) {
+                doTrack(tracker);
             }
         }
     }
@@ -312,15 +314,15 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
     private void trackShow() {
         if (canTrackShow) {
             canTrackShow = false;
-            List<String> tacks = bidMediaBean.getImpressiontrackers();
-            for (String tack : tacks) {
-                doTrack(tack);
+            List<String> trackers = bidMediaBean.getImpressiontrackers();
+            for (String tracker : trackers) {
+                doTrack(tracker);
             }
         }
     }
 
     @Override
-    public void onBidResult(bidding.BidResult bidResult) {
+    public void onBidResult(BidResult bidResult) {
         this.resultBidder = bidResult;
 
         // startRequestAd refuses to load until this is set.
@@ -363,20 +365,20 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public bidding.BidRequest preLoadBid() {
+    public BidRequest preLoadBid() {
         log(" prLoadBid");
 
         //获取对应请求的 appId placementId
-        String[] split = jaltaVikConfig.adIdVals.split(",");
+        String[] ids = jaltaVikConfig.adIdVals.split(",");
         // adIdVals is "appId,placementId". For example, "a,b" gives appId a and placement b. Fewer
         // than two parts means no bid, and extra parts are ignored.
-        if (split.length < 2) {
+        if (ids.length < 2) {
             return null;
         }
 
-        return new bidding.BidRequest()
-                .setAppId(split[0])
-                .setPlacementId(split[1])
+        return new BidRequest()
+                .setAppId(ids[0])
+                .setPlacementId(ids[1])
                 .setPlatId(PriceFormatUtils.intToString(31))
                 .setAdzTag(PriceFormatUtils.intToString(jaltaVikConfig.platId))
                 .setzKey(adzConfig.adzCode)
@@ -385,8 +387,8 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isBidWinning, double secondPrice, String currency, Map<String, Object> extra) {
-        super.receiveBidResult(isBidWinning, secondPrice, currency, extra);
+    public void receiveBidResult(boolean isBidWinning, double secondPrice, String plat, Map<String, Object> extra) {
+        super.receiveBidResult(isBidWinning, secondPrice, plat, extra);
 
         // Without a stored bid result there are no win or loss URLs to report.
         if (resultBidder == null) {
@@ -394,7 +396,7 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
         }
 
         //通知监控竞胜或竞败地址
-        notifyDisplayWinner(isBidWinning, resultBidder.getNurl(), resultBidder.getLurl(), secondPrice, currency);
+        notifyDisplayWinner(isBidWinning, resultBidder.getNurl(), resultBidder.getLurl(), secondPrice, plat);
     }
 
     @Override
@@ -420,7 +422,7 @@ public class SmaatoS2SBannerAdapter extends BaseBannerAdapter {
                 // failure, yet startRequestAd has already returned true.
                 switch (type) {
                     case 1:
-                        renderWebiewBanner();
+                        renderWebViewBanner();
                         break;
                     case 2:
                         renderImageBanner();

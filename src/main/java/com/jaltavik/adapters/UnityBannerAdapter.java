@@ -26,8 +26,8 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
     private String placementId = null;
 
     public UnityBannerAdapter(ViewGroup parent, Context ctx, AdzConfig adzConfig,
-                              PlatConfig jaltaVikConfig, AdEventCallback jaltaVikRequest) {
-        super(parent, ctx, adzConfig, jaltaVikConfig, jaltaVikRequest);
+                              PlatConfig jaltaVikConfig, AdEventCallback listener) {
+        super(parent, ctx, adzConfig, jaltaVikConfig, listener);
     }
 
     private BannerView.IListener mUnityBannerListener = new BannerView.Listener() {
@@ -135,13 +135,13 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
                     if (loadAdView != null) {
                         // bannerSize is the size from the last startRequestAd, so show must follow
                         // a successful request.
-                        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                 DensityUtil.dip2px(ctx, bannerSize
                                         .getWidth()), DensityUtil
                                 .dip2px(ctx, bannerSize.getHeight()));
-                        rp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                        addAdView(loadAdView, rp);
+                        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        addAdView(loadAdView, layoutParams);
                     }
                 }
             });
@@ -166,7 +166,6 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
     }
 
     private void log(String logInfo) {
-        String head = (jaltaVikConfig.platId + "------Unity Banner ");
-        LogUtil.LogDByDebug(head + logInfo);
+        LogUtil.LogDByDebug(jaltaVikConfig.platId + "------Unity Banner " + logInfo);
     }
 }

@@ -27,8 +27,7 @@ public class UnityVideoAdapter extends VideoAdapterBase {
     }
 
     private void log(String msg) {
-        String TAG = "------Unity Video ";
-        LogUtil.LogDByDebug(jaltaVikConfig.platId + TAG + msg);
+        LogUtil.LogDByDebug(jaltaVikConfig.platId + "------Unity Video " + msg);
     }
 
     @Override
@@ -129,8 +128,8 @@ public class UnityVideoAdapter extends VideoAdapterBase {
 
     private IUnityAdsLoadListener mUnityLoadListener = new IUnityAdsLoadListener() {
         @Override
-        public void onUnityAdsAdLoaded(String s) {
-            log("onUnityAdsAdLoaded s " + s);
+        public void onUnityAdsAdLoaded(String placement) {
+            log("onUnityAdsAdLoaded s " + placement);
             // Repeated load callbacks notify success only once.
             if (!adLoaded) {
                 adLoaded = true;
@@ -140,35 +139,35 @@ public class UnityVideoAdapter extends VideoAdapterBase {
         }
 
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String placement, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
-            notifyRequestAdFail(s1);
+            notifyRequestAdFail(message);
         }
     };
 
     private IUnityAdsShowListener mUnityShowListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            log("onUnityAdsShowFailure error: " + s1);
+        public void onUnityAdsShowFailure(String placement, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+            log("onUnityAdsShowFailure error: " + message);
             // A show failure is reported as a close so the caller's show flow still ends.
             notifyCloseVideoAd();
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
-            log("onUnityAdsShowStart:" + s);
+        public void onUnityAdsShowStart(String placement) {
+            log("onUnityAdsShowStart:" + placement);
             notifyVideoStarted();
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
-            log("onUnityAdsShowClick:" + s);
+        public void onUnityAdsShowClick(String placement) {
+            log("onUnityAdsShowClick:" + placement);
             notifyClickAd();
         }
 
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-            log("onUnityAdsShowComplete 广告关闭:" + s);
+        public void onUnityAdsShowComplete(String placement, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            log("onUnityAdsShowComplete 广告关闭:" + placement);
             // The reward is granted only in the COMPLETED state. The close is reported for every
             // completion state.
             if (UnityAds.UnityAdsShowCompletionState.COMPLETED.equals(unityAdsShowCompletionState)) {

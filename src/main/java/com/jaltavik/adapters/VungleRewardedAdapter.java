@@ -12,6 +12,9 @@ import com.vungle.ads.RewardedAd;
 import com.vungle.ads.RewardedAdListener;
 import com.vungle.ads.VungleError;
 
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdEventCallback;
 import util.LogUtil;
 
 public class VungleRewardedAdapter extends VideoAdapterBase {
@@ -92,8 +95,8 @@ public class VungleRewardedAdapter extends VideoAdapterBase {
         LogUtil.LogDByDebug(jaltaVikConfig.platId + "------Vungle Video " + log);
     }
 
-    public VungleRewardedAdapter(Context context, config.AdzConfig param, config.PlatConfig platConfig, listener.AdEventCallback adapterParam) {
-        super(context, param, platConfig, adapterParam);
+    public VungleRewardedAdapter(Context context, AdzConfig adzConfig, PlatConfig platConfig, AdEventCallback listener) {
+        super(context, adzConfig, platConfig, listener);
     }
 
     @Override
@@ -123,18 +126,17 @@ public class VungleRewardedAdapter extends VideoAdapterBase {
 
     @Override
     public boolean startRequestAd() {
-        String adIdsText = jaltaVikConfig.adIdVals;
-        String[] result = adIdsText.split(",");
+        String[] ids = jaltaVikConfig.adIdVals.split(",");
 
         // adIdVals must hold "appId,placementId"; entries past the second are ignored, and fewer
         // than two fail the request at once.
-        if (result.length < 2) {
+        if (ids.length < 2) {
             return false;
         }
-        String appId = result[0];
+        String appId = ids[0];
         // Assigned before validation, so a rejected request still leaves the field holding the
         // parsed value.
-        placementId = result[1];
+        placementId = ids[1];
         log("广告开始 appId：" + appId + " placementId:" + placementId);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(placementId)) {
             log("ID 填写异常");
