@@ -192,7 +192,7 @@ public class HeliumBannerC2sAdapter extends BaseBannerAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
-        (((Activity) ctx)).runOnUiThread(new Runnable() {
+        ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mHeliumBannerAd != null) {

@@ -104,7 +104,7 @@ public class IronSourceRewardedVideoAdapter extends VideoAdapterBase {
             IronSourceManager.getInstance().initSDK(ctx, appKey, new BaseSdkInitManager.SdkInitCallback() {
                 @Override
                 public void onInitSucceed(Object data) {
-                    IronSourceManager.getInstance().loadRewardedVideo(mInstanceID, listener);
+                    IronSourceManager.getInstance().loadRewardedVideo(mInstanceID, rewardedVideoListener);
                 }
 
                 @Override
@@ -146,7 +146,7 @@ public class IronSourceRewardedVideoAdapter extends VideoAdapterBase {
     /**
      * Maps the per-instance callbacks onto the platform notifications.
      */
-    public IronSourceManager.RewardedVideoListener listener = new IronSourceManager.RewardedVideoListener() {
+    public IronSourceManager.RewardedVideoListener rewardedVideoListener = new IronSourceManager.RewardedVideoListener() {
 
         @Override
         public void onRewardedVideoAdLoadSuccess(String adUnit) {
